@@ -1,0 +1,25 @@
+package app.units;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Back first closes an open details panel and only otherwise takes the normal back action.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    @Override
+    public void onBackPressed() {
+        Fragment f = getSupportFragmentManager().findFragmentByTag("details");
+        ItemDetailFragment details = f instanceof ItemDetailFragment ? (ItemDetailFragment) f : null;
+        // Each part must hold: fragment present, view model present, view built, and panel flagged
+        // open; any null means normal back handling.
+        boolean detailsOpen = details != null && details.getViewModel() != null && details.detailsView != null && details.getViewModel().detailsOpen;
+        if (detailsOpen) {
+            // Consumes the back press, so the activity stays.
+            details.showDetails(false);
+            return;
+        }
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,26 @@
+package app.units
+
+import android.view.View
+import com.google.android.material.datepicker.MaterialDatePicker
+
+class ItemClickListener2(
+    private val owner: Any,
+    private val ownerType: Int
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (ownerType) {
+            0 -> {
+                val resultViewHolder = owner as ResultViewHolder
+                val checkBox = resultViewHolder.checkBox
+                if (checkBox.visibility == View.VISIBLE) {
+                    checkBox.isChecked = !checkBox.isChecked
+                    val unit: UnitDefinition = resultViewHolder.fragment.getState().units.get(resultViewHolder.bindingAdapterPosition) as UnitDefinition
+                    unit.enabled = checkBox.isChecked
+                }
+            }
+
+            else -> MaterialDatePicker.a(owner as MaterialDatePicker<*>, view)
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package app.units
+
+import quavero.unitconverter.R
+import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.units.UnitUtils.loadDecimalSymbols
+import java.text.DecimalFormat
+import java.text.NumberFormat
+import java.util.Locale
+
+class ResultAdapter(private val fragment: ItemDetailFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private val maxDigits = 11
+    private val emptyBackground = ColorDrawable(0x00FFFFFF)
+    private val highlightBackground: ColorDrawable
+
+    val highThreshold: Long
+    val lowThreshold: Double
+    val decimalFormat: DecimalFormat
+    val scientificFormat: DecimalFormat
+    var useLocaleSymbols: Boolean = false
+
+    init {
+        highlightBackground = ColorDrawable(ContextCompat.getColor(fragment.fragmentContext!!, R.color.listItemHeightLighted))
+
+        val sharedPreferences = fragment.getSharedPreferences()
+        val prefKeys = fragment.prefKeys
+
+        val loadedSymbols = loadDecimalSymbols(sharedPreferences, prefKeys)
+
+        highThreshold = sharedPreferences.getLong("k37", 10000000000L)
+        lowThreshold = 1.0 / Math.pow(10.0, sharedPreferences.getInt("k40", 6).toDouble())
+
+        if (loadedSymbols == null) {
+            decimalFormat = NumberFormat.getInstance() as DecimalFormat
+            scientificFormat = NumberFormat.getInstance() as DecimalFormat
+            val sb = StringBuilder()
+            for (i in 0..4) {
+                sb.append("#")
+            }
+            scientificFormat.applyPattern("0.$sb" + "E0")
+        } else {
+            val sb = StringBuilder()
+            for (i in 0..4) {
+                sb.append("#")
+            }
+            useLocaleSymbols = true
+            decimalFormat = NumberFormat.getInstance(Locale.US) as DecimalFormat
+            scientificFormat = NumberFormat.getInstance(Locale.US) as DecimalFormat
+            loadedSymbols.exponentSeparator = "E"
+            decimalFormat.decimalFormatSymbols = loadedSymbols
+            scientificFormat.decimalFormatSymbols = loadedSymbols
+            scientificFormat.applyPattern("0.$sb" + "E0")
+        }
+
+        decimalFormat.minimumFractionDigits = 0
+        scientificFormat.maximumFractionDigits = 5
+        scientificFormat.minimumFractionDigits = 0
+    }
+
+    companion object {
+
+        /**
+         * Sets a view's width, visibility and enabled state to show or hide it.
+         */
+        fun setColumnVisible(view: View, isVisible: Boolean) {
+            val params = view.layoutParams as LinearLayout.LayoutParams
+            if (isVisible) {
+                if (params.width != -2) {
+                    params.width = -2
+                    view.layoutParams = params
+                    view.visibility = View.VISIBLE
+                    view.isEnabled = true
+                }
+            } else if (params.width != 0) {
+                params.width = 0
+                view.layoutParams = params
+                view.visibility = View.INVISIBLE
+                view.isEnabled = false
+            }
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return fragment.getState().units.size
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val viewHolder = holder as ResultViewHolder
+        val unit = fragment.getState().units.get(position) as UnitDefinition
+        val isNumberFormatError = fragment.numberFormatError
+        val titleView = viewHolder.titleView
+        val valueView = viewHolder.valueView
+        val displayIntegersOnly = fragment.getState().editMode
+
+        if (isNumberFormatError || displayIntegersOnly) {
+            titleView.text = unit.name
+            valueView.text = "--"
+        } else {
+            val factor = unit.factor
+            if (factor != 0.0 &&
+                (Math.abs(factor) < lowThreshold ||
+                Math.abs(factor) >= highThreshold.toDouble())
+            ) {
+                valueView.text = scientificFormat.format(factor)
+            } else {
+                val integerDigits = factor.toLong().toString().length
+                var fractionDigits = maxDigits - integerDigits
+                if (fractionDigits < 2) {
+                    fractionDigits = 2
+                }
+                val formatter = decimalFormat
+                formatter.maximumFractionDigits = fractionDigits
+                valueView.text = formatter.format(factor)
+            }
+        }
+
+        val position = unit.position
+        val highlightedPosition = fragment.getState().highlightedPosition
+        val view = viewHolder.itemView
+
+        if (highlightedPosition != null && position == highlightedPosition) {
+            view.background = highlightBackground
+        } else {
+            view.background = emptyBackground
+        }
+
+        titleView.text = unit.name
+
+        val isEnabled = unit.enabled
+        val checkBox = viewHolder.checkBox
+        checkBox.isChecked = isEnabled
+
+        if (fragment.getState().editMode) {
+            setColumnVisible(checkBox, true)
+            setColumnVisible(viewHolder.dragButton, true)
+            valueView.text = ""
+            viewHolder.guideline.setGuidelinePercent(0.0f)
+        } else {
+            setColumnVisible(checkBox, false)
+            setColumnVisible(viewHolder.dragButton, false)
+            viewHolder.guideline.setGuidelinePercent(0.5f)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.conversion_result_list_item, parent, false)
+        return ResultViewHolder(this, view, fragment)
+    }
+}
