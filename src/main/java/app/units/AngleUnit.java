@@ -29,4 +29,8 @@ public enum AngleUnit {
         this.index = index;
         this.labelRes = labelRes;
     }
+
+    public static AngleUnit fromValue(int i) {
+        return LOOKUP.angleFromValue(i);
+    }
 }

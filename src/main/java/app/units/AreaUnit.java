@@ -28,4 +28,8 @@ public enum AreaUnit {
         this.index = index;
         this.labelRes = labelRes;
     }
+
+    public static AreaUnit fromValue(int i) {
+        return LOOKUP.areaFromValue(i);
+    }
 }

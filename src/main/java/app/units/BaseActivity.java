@@ -14,10 +14,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         ItemDetailFragment details = f instanceof ItemDetailFragment ? (ItemDetailFragment) f : null;
         // Each part must hold: fragment present, view model present, view built, and panel flagged
         // open; any null means normal back handling.
-        boolean detailsOpen = details != null && details.getViewModel() != null && details.detailsView != null && details.getViewModel().detailsOpen;
+        boolean detailsOpen = details != null && details.getViewModle() != null && details.getKeyboardLayout() != null && details.getViewModle().detailsOpen;
         if (detailsOpen) {
             // Consumes the back press, so the activity stays.
-            details.showDetails(false);
+            details.setKeyboardVisible(false);
             return;
         }
         super.onBackPressed();

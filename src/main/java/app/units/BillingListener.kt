@@ -38,7 +38,7 @@ class BillingListener(
                     // Startup only caches product details; operation 3 falls into the cache-only
                     // branch of onProductDetailsResponse and never starts a purchase.
                     manager.billingClient.queryProductDetailsAsync(
-                        manager.buildQueryParams(),
+                        manager.buildProductQueryParams(),
                         BillingListener(manager, 3)
                     )
                 }
@@ -46,14 +46,14 @@ class BillingListener(
 
             else -> { // Purchase product after setup finished
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                    // Operation 1 makes the details response go on to find manager.productId and
+                    // Operation 1 makes the details response go on to find manager.fullVersionId and
                     // start the purchase.
                     manager.billingClient.queryProductDetailsAsync(
-                        manager.buildQueryParams(),
+                        manager.buildProductQueryParams(),
                         BillingListener(manager, 1)
                     )
                 } else {
-                    manager.showBillingError(billingResult)
+                    InAppPurchaseHandler.postBillingError(manager, billingResult)
                 }
             }
         }
@@ -63,7 +63,7 @@ class BillingListener(
         // Operation 0 is the silent startup check, so a lost connection shows no dialog there;
         // every other operation was started by the user and reports the failure.
         if (operation != 0) {
-            Handler(manager.context.mainLooper).post(UiMessageTask(manager, 0))
+            Handler(manager.appContext.mainLooper).post(UiMessageTask(manager, 0))
         }
     }
 
@@ -80,9 +80,9 @@ class BillingListener(
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     // The cache is replaced under the list's own lock so readers never see it half
                     // cleared; an empty OK response leaves the cache empty.
-                    synchronized(manager.productDetailsList) {
-                        manager.productDetailsList.clear()
-                        manager.productDetailsList.addAll(productDetailsList)
+                    synchronized(manager.products) {
+                        manager.products.clear()
+                        manager.products.addAll(productDetailsList)
                     }
                 }
             }
@@ -94,24 +94,24 @@ class BillingListener(
         productDetailsList: List<ProductDetails>
     ) {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-            synchronized(manager.productDetailsList) {
-                manager.productDetailsList.clear()
-                manager.productDetailsList.addAll(productDetailsList)
+            synchronized(manager.products) {
+                manager.products.clear()
+                manager.products.addAll(productDetailsList)
             }
 
             // Product details are cached before the lookup, so the list is refreshed even when the
             // requested product is missing from the response.
-            val productDetails = productDetailsList.find { it.productId == manager.productId }
+            val productDetails = productDetailsList.find { it.productId == manager.fullVersionId }
 
             if (productDetails != null) {
-                manager.startPurchase(productDetails)
+                manager.launchPurchaseFlow(productDetails)
             } else {
                 // Posted to the main looper because the dialog and progress view must be touched
                 // on the UI thread, while this callback may arrive on another thread.
-                Handler(manager.context.mainLooper).post(UiMessageTask(manager, 1))
+                Handler(manager.appContext.mainLooper).post(UiMessageTask(manager, 1))
             }
         } else {
-            manager.showBillingError(billingResult)
+            InAppPurchaseHandler.postBillingError(manager, billingResult)
         }
     }
 }

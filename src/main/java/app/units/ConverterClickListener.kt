@@ -20,12 +20,12 @@ internal class ConverterClickListener(
         when(clickType){
         //EditText listener
             0 -> {
-                converter.setKeyboardVisible(show = true)
-                converter.focusView?.requestFocus()
+                converter.setKeyboardVisible(visible = true)
+                converter.scrollView?.requestFocus()
             }
             1 -> {
                 //Keyboard listener
-                var input = converter.getInputText()
+                var input = converter.inputText
                 if (v.id == R.id.btn_delete) {
                     // Delete drops the last character. On empty input nothing is sent.
                     if (input.isNotEmpty()) {
@@ -48,15 +48,15 @@ internal class ConverterClickListener(
                             converter.onInputChanged(converter.decimalFormat.decimalFormatSymbols.minusSign.toString() +
                                     converter.decimalFormat.format(0L) + (v as Button).text)
                         else
-                            converter.onInputChanged(converter.getInputText() + (v as Button).text)
+                            converter.onInputChanged(converter.inputText + (v as Button).text)
                     }
                 }
                 else
-                    converter.onInputChanged(converter.getInputText() + (v as Button).text)
+                    converter.onInputChanged(converter.inputText + (v as Button).text)
             }
             else -> {
                 //units spinner
-                val units = converter.viewModel.units.toTypedArray()
+                val units = converter.viewModle.items.toTypedArray()
                 // nameArray keeps the order of units, so the position chosen in the dialog indexes
                 // units directly.
                 val nameArray = Array(units.size) { "" }
@@ -65,9 +65,9 @@ internal class ConverterClickListener(
                     nameArray[i] = units[i].name
                     i += 1
                 }
-                val builder = AlertDialog.Builder(converter.mContext!!, R.style.ThemeDialogRoundedCorners)
+                val builder = AlertDialog.Builder(converter.hostContext!!, R.style.ThemeDialogRoundedCorners)
                 builder.setTitle(R.string.select_unit)
-                builder.setItems(nameArray, UnitSelectionListener(converter, units, 1))
+                builder.setItems(nameArray, DialogClickListener(converter, units, 1))
                 builder.setNegativeButton(R.string.cancel, null)
                 builder.show()
             }

@@ -13,7 +13,7 @@ public final class ConverterViewModel extends ViewModel {
      * Null until a unit is chosen.
      */
     public Integer selectedPosition;
-    public List items = new ArrayList<>();
+    public List<UnitDefinition> items = new ArrayList<>();
     public String fromValue = "";
     public String toValue = "";
     public boolean detailsOpen = false;
@@ -21,5 +21,5 @@ public final class ConverterViewModel extends ViewModel {
      * Set when the user has changed something since loading.
      */
     public boolean modified = false;
-    public final ArrayList history = new ArrayList<>();
+    public final ArrayList<UnitDefinition> history = new ArrayList<>();
 }

@@ -14,7 +14,7 @@ internal class DelayedUpdateTask(private val converter: ItemDetailFragment) : Ti
      * an Activity.
      */
     override fun run() {
-        (converter.mContext as Activity).runOnUiThread(
+        (converter.hostContext as Activity).runOnUiThread(
             UpdateEditTextRunnable(converter)
         )
     }

@@ -56,15 +56,15 @@ class DialogActionListener(
                 // Launch the purchase with cached product details,
                 // or reconnect the billing client first
                 val handler = activity.inAppPurchaseHandler
-                val productDetails = handler.productDetails
+                val productDetails = handler.products
                 // show the progress view
-                handler.activity?.progressLayout?.visibility = View.VISIBLE
+                handler.activity?.progress_linearLayout?.visibility = View.VISIBLE
                 var cachedDetails: ProductDetails? = null
                 // Locked on the shared list because billing callbacks can fill it from another
                 // thread.
                 synchronized(productDetails) {
                     for (details in productDetails) {
-                        if (details.productId == handler.productId) {
+                        if (details.productId == handler.fullVersionId) {
                             cachedDetails = details
                             break
                         }
@@ -73,13 +73,13 @@ class DialogActionListener(
                 // Without a ready client and cached details for this product, the client is
                 // rebuilt and the BillingListener picks up the purchase after connecting.
                 if (handler.billingClient.isReady && cachedDetails != null) {
-                    handler.launchPurchase(cachedDetails)
+                    handler.launchPurchaseFlow(cachedDetails)
                 } else {
                     // The old client is closed before being replaced, so two connections never
                     // stay open at once.
                     handler.billingClient.endConnection()
                     // Initialize billing client to start processing
-                    val ctx = handler.context
+                    val ctx = handler.appContext
                     val billingClientBuilder = BillingClient.newBuilder(ctx)
                     billingClientBuilder.setListener(handler)
                     billingClientBuilder.enablePendingPurchases(

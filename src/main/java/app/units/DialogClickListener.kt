@@ -5,7 +5,7 @@ import quavero.unitconverter.R
 import android.content.DialogInterface
 
 class DialogClickListener
-constructor(val owner: Any, val items: Array<Any>, val kind: Int) : DialogInterface.OnClickListener{
+constructor(val owner: Any, val items: Array<out Any?>, val kind: Int) : DialogInterface.OnClickListener{
 
    override fun onClick(di: DialogInterface, i: Int) {
     val host = owner
@@ -36,11 +36,11 @@ else -> {
         entries as Array<UnitDefinition>
         // The selected unit takes the picked entry's position and name before converting, so the
         // conversion runs against the new unit.
-        host.selectedUnit().position = entries[i].position
-        val textView = host.unitNameView
+        host.viewModle.selectedPosition = entries[i].position
+        val textView = host.unitsButton
         textView!!.setText(entries[i].name)
-        host.selectedUnit().label = entries[i].name
-        val text = host.inputText()
+        host.viewModle.toValue = entries[i].name
+        val text = host.inputText
         var value: Double? = null
         // Empty or unparsable input falls through to a conversion of 0.0, which lists every unit
         // at zero instead of failing.
@@ -53,14 +53,14 @@ else -> {
         }
 
         if (value != null) {
-            host.convert(value,host.context!!)
-            host.refresh()
-            val m = host.adapter!!
+            host.updateConversions(value,host.context!!)
+            host.updateHistory()
+            val m = host.conversionAdapter!!
             m.notifyDataSetChanged()
         } else {
-            host.convert(0.0,host.context!!)
-            host.refresh()
-            val m = host.adapter!!
+            host.updateConversions(0.0,host.context!!)
+            host.updateHistory()
+            val m = host.conversionAdapter!!
             m.notifyDataSetChanged()
 
 
@@ -68,7 +68,7 @@ else -> {
 
         // The position is saved only after the list is rebuilt, so the stored unit matches what is
         // shown.
-        host.saveUnit(entries[i].position)
+        host.saveSelectedUnit(entries[i].position)
     }
     }
 }}

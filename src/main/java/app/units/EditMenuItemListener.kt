@@ -4,6 +4,8 @@ import quavero.unitconverter.R
 import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import app.units.UnitUtils.isPurchased
+import app.units.UnitUtils.showMessageDialog
 
 /**
  * Edit menu listener
@@ -14,11 +16,11 @@ internal class EditMenuItemListener(val converter: ItemDetailFragment) : MenuIte
      * Toggles between editing and normal mode. The click is always consumed.
      */
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        if (converter.viewModel.isEditing) {
+        if (converter.viewModle.modified) {
             // At least one unit has to stay checked
-            if (converter.viewModel.editingUnits.none { it.checked }) {
+            if (converter.viewModle.history.none { it.enabled }) {
                 showMessageDialog(
-                    converter.mContext as AppCompatActivity,
+                    converter.hostContext as AppCompatActivity,
                     null,
                     converter.getString(R.string.saving_failed_you_can_not_filter_all_items)
                 )
@@ -26,13 +28,13 @@ internal class EditMenuItemListener(val converter: ItemDetailFragment) : MenuIte
                 return true
             }
             // Commits the edited list before visible items and conversions are rebuilt from it.
-            converter.viewModel.units.clear()
-            converter.viewModel.units.addAll(converter.viewModel.editingUnits)
-            converter.updateVisibleItems()
+            converter.viewModle.items.clear()
+            converter.viewModle.items.addAll(converter.viewModle.history)
+            converter.updateHistory()
             item.setTitle(R.string.edit)
             item.setIcon(R.drawable.ic_baseline_edit_20)
             // Recalculate conversions from the current input, or from 0 if it can't be parsed
-            val currentText = converter.getInputText()
+            val currentText = converter.inputText
             var startValue: Double? = null
             if (currentText.isNotEmpty())
             try {
@@ -41,11 +43,11 @@ internal class EditMenuItemListener(val converter: ItemDetailFragment) : MenuIte
                 e.printStackTrace()
             }
             if (startValue == null)
-                converter.updateConversions(0.0, converter.mContext!!)
+                converter.updateConversions(0.0, converter.hostContext!!)
             else
-                converter.updateConversions(startValue, converter.mContext!!)
+                converter.updateConversions(startValue, converter.hostContext!!)
             converter.saveList()
-            converter.viewModel.isEditing = false
+            converter.viewModle.modified = false
             converter.conversionAdapter!!.notifyDataSetChanged()
             converter.bannerText!!.visibility = View.GONE
         }
@@ -54,16 +56,16 @@ internal class EditMenuItemListener(val converter: ItemDetailFragment) : MenuIte
             item.setTitle(R.string.done)
             item.setIcon(null)
             // editingUnits is refilled from units each time editing starts.
-            converter.viewModel.editingUnits.clear()
-            converter.viewModel.editingUnits.addAll(converter.viewModel.units)
-            converter.viewModel.isEditing = true
+            converter.viewModle.history.clear()
+            converter.viewModle.history.addAll(converter.viewModle.items)
+            converter.viewModle.modified = true
             converter.conversionAdapter!!.notifyDataSetChanged()
-            val mContext = converter.mContext!!
+            val mContext = converter.hostContext!!
             // Created lazily the first time it is needed here.
             if (InAppPurchaseHandler.instance == null)
             InAppPurchaseHandler.instance = InAppPurchaseHandler(mContext)
             // The banner is shown only when isPurchased returns false.
-            if (!isPurchased(InAppPurchaseHandler.instance!!, converter.getPreferences(), converter.keyRepository))
+            if (!isPurchased(InAppPurchaseHandler.instance!!, converter.preferences, converter.keyRepository))
                 converter.bannerText!!.visibility = View.VISIBLE
         }
         return true

@@ -30,4 +30,8 @@ public enum FrequencyUnit {
         this.index = index;
         this.labelRes = labelRes;
     }
+
+    public static FrequencyUnit fromValue(int i) {
+        return LOOKUP.frequencyFromValue(i);
+    }
 }

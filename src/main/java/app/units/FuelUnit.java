@@ -28,4 +28,8 @@ public enum FuelUnit {
         this.index = index;
         this.labelRes = labelRes;
     }
+
+    public static FuelUnit fromValue(int i) {
+        return LOOKUP.fuelFromValue(i);
+    }
 }

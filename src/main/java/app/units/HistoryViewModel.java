@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Holds history across configuration changes.
  */
 public final class HistoryViewModel extends ViewModel {
-    public final ArrayList entries = new ArrayList<>();
+    public final ArrayList<UnitCategory> entries = new ArrayList<>();
     /**
      * Tells whether entries were already filled, so they are not loaded again.
      */

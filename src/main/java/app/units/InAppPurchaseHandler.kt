@@ -23,12 +23,14 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import app.units.UnitUtils.isKeyValid
+import app.units.UnitUtils.saveLicenseKey
 
 /**
  * Handle in-app purchase
  */
 
-internal class InAppPurchaseHandler(context: Context) : PurchasesUpdatedListener,
+class InAppPurchaseHandler(context: Context) : PurchasesUpdatedListener,
     AcknowledgePurchaseResponseListener {
 
     var activity: MainActivity? = null
@@ -112,6 +114,11 @@ internal class InAppPurchaseHandler(context: Context) : PurchasesUpdatedListener
         @SuppressLint("StaticFieldLeak")
         var instance: InAppPurchaseHandler? = null
 
+        fun getInstance(context: Context): InAppPurchaseHandler {
+            if (instance == null) instance = InAppPurchaseHandler(context)
+            return instance!!
+        }
+
         /**
          * Each message ends with the error code label and the numeric response code, on a line
          * after the localized text. It is dropped if no activity is attached when the post runs.
@@ -175,8 +182,7 @@ internal class InAppPurchaseHandler(context: Context) : PurchasesUpdatedListener
             e.printStackTrace()
         }
         purchaseJob = GlobalScope.launch {
-            val restorePurchase = RestorePurchasesCoroutine(this@InAppPurchaseHandler, productDetails, null)
-            restorePurchase.run()
+            restorePurchasesCoroutine(productDetails)
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.units.UnitUtils.getCategoryName
 
 // Item adapter for the RecyclerView displayed on the main screen
 class ItemAdapter(
@@ -22,7 +23,7 @@ class ItemAdapter(
         viewHolder.text.text = name
         // The handle's visibility is set on every bind, so toggling reorder mode needs the list
         // rebound to show or hide handles.
-        if (activity.viewModel.reorderEnabled) {
+        if (activity.viewModel.loaded) {
             viewHolder.dragHandle.visibility = View.VISIBLE
         } else {
             viewHolder.dragHandle.visibility = View.GONE

@@ -1,7 +1,6 @@
 package app.units
 
 import android.view.View
-import com.google.android.material.datepicker.MaterialDatePicker
 
 class ItemClickListener2(
     private val owner: Any,
@@ -15,12 +14,12 @@ class ItemClickListener2(
                 val checkBox = resultViewHolder.checkBox
                 if (checkBox.visibility == View.VISIBLE) {
                     checkBox.isChecked = !checkBox.isChecked
-                    val unit: UnitDefinition = resultViewHolder.fragment.getState().units.get(resultViewHolder.bindingAdapterPosition) as UnitDefinition
+                    val unit: UnitDefinition = resultViewHolder.fragment.viewModle.history.get(resultViewHolder.bindingAdapterPosition) as UnitDefinition
                     unit.enabled = checkBox.isChecked
                 }
             }
 
-            else -> MaterialDatePicker.a(owner as MaterialDatePicker<*>, view)
+            else -> {}
         }
     }
 }

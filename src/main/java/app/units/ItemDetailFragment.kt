@@ -30,6 +30,21 @@ import java.text.NumberFormat
 import java.text.ParsePosition
 import java.util.Locale
 import java.util.Timer
+import app.units.UnitUtils.dpToPx
+import app.units.UnitUtils.getAngleUnitLabel
+import app.units.UnitUtils.getAreaUnitLabel
+import app.units.UnitUtils.getCategoryName
+import app.units.UnitUtils.getDataUnitLabel
+import app.units.UnitUtils.getFrequencyUnitLabel
+import app.units.UnitUtils.getFuelUnitLabel
+import app.units.UnitUtils.getLengthUnitLabel
+import app.units.UnitUtils.getPressureUnitLabel
+import app.units.UnitUtils.getSpeedUnitLabel
+import app.units.UnitUtils.getTemperatureUnitLabel
+import app.units.UnitUtils.getTimeUnitLabel
+import app.units.UnitUtils.getVolumeUnitLabel
+import app.units.UnitUtils.getWeightUnitLabel
+import app.units.UnitUtils.isPurchased
 
 /**
  * Shows every unit of one category, converted from the typed value. The list, its order, the

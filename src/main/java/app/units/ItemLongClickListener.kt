@@ -12,7 +12,7 @@ class ItemLongClickListener(
         val ma = adapter.activity
         // Drag starts only in reorder mode, yet the long click is always consumed so no plain
         // click follows it.
-        if (ma.viewModel.reorderEnabled) {
+        if (ma.viewModel.loaded) {
             ma.itemTouchHelper.startDrag(viewHolder)
         }
         return true

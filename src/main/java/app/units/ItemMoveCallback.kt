@@ -19,7 +19,7 @@ class ItemMoveCallback(
         // Both positions are read before the swap; moving one step at a time keeps the list and
         // the adapter in step.
         val to = target.bindingAdapterPosition
-        Collections.swap(activity.viewModel.items, from, to)
+        Collections.swap(activity.viewModel.entries, from, to)
         val adapter = recyclerView.adapter
         // notifyItemMoved, not a full refresh, keeps the drag animation running.
         adapter!!.notifyItemMoved(from, to)

@@ -1,6 +1,7 @@
 package app.units
 
 import quavero.unitconverter.MainActivity
+import app.units.UnitUtils.getCategoryName
 
 // Used to order categories by name in lists
 class ItemNameComparator(val activity: MainActivity) : Comparator<UnitCategory> {

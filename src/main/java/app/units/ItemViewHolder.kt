@@ -14,7 +14,7 @@ class ItemViewHolder(adapter: ItemAdapter, v: View) : RecyclerView.ViewHolder(v)
 
     init {
         // The handle's touch listener lets a drag start at once, without waiting for a long press.
-        dragHandle.setOnTouchListener(ItemDragTouchListener(adapter, this))
+        dragHandle.setOnTouchListener(DragStartTouchListener(adapter, this))
         val longClickListener = ItemLongClickListener(adapter, this)
         itemView.setOnLongClickListener(longClickListener)
         // Every holder gets fresh listeners that keep this holder, so each reads its own current

@@ -35,4 +35,8 @@ public enum LengthUnit {
         this.index = index;
         this.labelRes = labelRes;
     }
+
+    public static LengthUnit fromValue(int i) {
+        return LOOKUP.lengthFromValue(i);
+    }
 }

@@ -12,6 +12,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.snackbar.Snackbar
+import app.units.UnitUtils.isPurchased
+import app.units.UnitUtils.showMessageDialog
 
 // Toolbar menu item click listener of the main screen
 class MainMenuItemClickListener(private val activity: MainActivity)
@@ -31,8 +33,8 @@ class MainMenuItemClickListener(private val activity: MainActivity)
                 R.id.action_reorder -> {
                     // The flag is flipped before the purchase check, so the warning shows only
                     // when reorder mode is being turned on.
-                    ma.viewModel.reorderEnabled = !ma.viewModel.reorderEnabled
-                    if (ma.viewModel.reorderEnabled
+                    ma.viewModel.loaded = !ma.viewModel.loaded
+                    if (ma.viewModel.loaded
                         && !isPurchased(ma.inAppPurchaseHandler, ma.sharedPreferences, settings)) {
                         Snackbar.make(
                             ma.findViewById(R.id.coordinator_layout),
@@ -55,11 +57,11 @@ class MainMenuItemClickListener(private val activity: MainActivity)
                     } else {
                         var priceStr = ""
                         val handler = ma.inAppPurchaseHandler
-                        val productDetails = handler.productDetails
+                        val productDetails = handler.products
                         // This loop reads the shared list without the lock that
                         // DialogActionListener takes on it.
                         for (details in productDetails) {
-                            if (details.productId == handler.productId) {
+                            if (details.productId == handler.fullVersionId) {
                                 val offerDetails = details.oneTimePurchaseOfferDetails
                                 val formattedPrice =
                                     if (offerDetails == null) null
@@ -124,7 +126,7 @@ class MainMenuItemClickListener(private val activity: MainActivity)
                         items = arrayOf(ma.getString(R.string.light), ma.getString(R.string.dark))
                     }
 
-                    alertBuilder.setSingleChoiceItems(items, selectedIndex, ThemeChoiceListener(ma))
+                    alertBuilder.setSingleChoiceItems(items, selectedIndex, UnlockDialogClickListener(ma))
                     alertBuilder.setNegativeButton(R.string.cancel, null)
                     alertBuilder.show()
                 }

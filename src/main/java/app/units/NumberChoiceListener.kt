@@ -3,11 +3,13 @@ package app.units
 import quavero.unitconverter.ActivityAppSettings
 import quavero.unitconverter.R
 import android.content.DialogInterface
+import app.units.UnitUtils.isPurchased
+import app.units.UnitUtils.showMessageDialog
 
 class NumberChoiceListener(
     private val settings: ActivityAppSettings,
     private val numbers: Array<Long>,
-    private val items: Array<String>
+    private val items: Array<String?>
 ) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {

@@ -49,4 +49,8 @@ public enum PressureUnit {
         this.index = index;
         this.labelRes = labelRes;
     }
+
+    public static PressureUnit fromValue(int i) {
+        return LOOKUP.pressureFromValue(i);
+    }
 }

@@ -20,11 +20,11 @@ class PurchaseResultTask(
                 if (activity != null) {
                     val nullTitle: String? = null
                     activity.showMessageDialog(nullTitle, result)
-                    val context = owner.context
+                    val context = owner.appContext
 
                     if (result == context.getString(R.string.purchase_success)) {
                         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
-                        InAppPurchaseHandler.updatePreferences(false, sharedPreferences)
+                        InAppPurchaseHandler.saveNewStateAlertFlag(false, sharedPreferences)
                     }
                 }
             }
@@ -33,12 +33,12 @@ class PurchaseResultTask(
                 val activity: MainActivity? = owner.activity
 
                 if (activity != null) {
-                    val progressLayout = activity.progressLayout
+                    val progressLayout = activity.progress_linearLayout
                     if (progressLayout != null) {
                         progressLayout.visibility = View.GONE
                     }
 
-                    val errorTitle = owner.context.getString(R.string.error)
+                    val errorTitle = owner.appContext.getString(R.string.error)
                     activity.showMessageDialog(errorTitle, result)
                 }
             }

@@ -35,26 +35,26 @@ class PurchaseTask(
                         // Already owned is treated as a completed purchase: state, stored license
                         // key and UI are all switched to the full version.
                         BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
-                            manager.setPurchaseState(PurchaseState.FULL)
+                            manager.setPurchaseStatus(PurchaseState.FULL)
                             UnitUtils.saveLicenseKey(
                                 PreferenceManager.getDefaultSharedPreferences(
-                                    manager.context
+                                    manager.appContext
                                 ),
-                                manager.conversions, PurchaseState.FULL
+                                manager.purchaseState, PurchaseState.FULL
                             )
-                            manager.updateUi()
+                            manager.sendStateChangedBroadcast()
                         }
 
                         // OK only means the billing screen opened; the purchase outcome arrives
                         // later through the purchase listener, so nothing is done here.
                         BillingClient.BillingResponseCode.OK -> {}
                         else -> {
-                            manager.showBillingError(result)
+                            InAppPurchaseHandler.postBillingError(manager, result)
                         }
                     }
                     // Reached for every response code, so the progress layout is hidden whether or
                     // not the flow opened.
-                    manager.activity?.progressLayout?.visibility = View.GONE
+                    manager.activity?.progress_linearLayout?.visibility = View.GONE
                 }
             }
         }

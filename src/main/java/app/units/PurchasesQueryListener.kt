@@ -6,6 +6,8 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
+import app.units.UnitUtils.isKeyValid
+import app.units.UnitUtils.saveLicenseKey
 
 /**
  * Purchases handler

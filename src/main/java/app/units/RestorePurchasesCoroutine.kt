@@ -23,23 +23,23 @@ suspend fun InAppPurchaseHandler.restorePurchasesCoroutine(productDetails: Produ
     // a new billing flow.
     if (result.billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
         for (purchase in result.purchasesList) {
-            if (purchase.products.contains(productId)) {
+            if (purchase.products.contains(fullVersionId)) {
                 // A pending purchase stops here so no second billing flow is launched while
                 // payment is outstanding.
                 if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
-                    setPurchaseState(PurchaseState.PURCHASE_PENDING)
-                    Handler(context.mainLooper).post(UiMessageTask(this, 2))
+                    setPurchaseStatus(PurchaseState.PURCHASE_PENDING)
+                    Handler(appContext.mainLooper).post(UiMessageTask(this, 2))
                     return
                 } else if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
-                    setPurchaseState(PurchaseState.FULL)
-                    val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context)
+                    setPurchaseStatus(PurchaseState.FULL)
+                    val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.appContext)
                     // The purchased flag is saved with true only when no valid license key is
                     // stored yet, so an existing key is left as its marker.
-                    if (!UnitUtils.isKeyValid(sharedPreferences, conversions))
-                        InAppPurchaseHandler.savePurchased(true, sharedPreferences)
+                    if (!UnitUtils.isKeyValid(sharedPreferences, purchaseState))
+                        InAppPurchaseHandler.saveNewStateAlertFlag(true, sharedPreferences)
 
-                    UnitUtils.saveLicenseKey(sharedPreferences, conversions, PurchaseState.FULL)
-                    updateUi()
+                    UnitUtils.saveLicenseKey(sharedPreferences, purchaseState, PurchaseState.FULL)
+                    sendStateChangedBroadcast()
                     // Unacknowledged purchases are acknowledged here, and this handler receives
                     // the result as the listener.
                     if (!purchase.isAcknowledged) {
@@ -49,12 +49,12 @@ suspend fun InAppPurchaseHandler.restorePurchasesCoroutine(productDetails: Produ
                                 .build()
                         billingClient.acknowledgePurchase(acknowledgePurchaseParams, this)
                     }
-                    Handler(context.mainLooper).post(UiMessageTask(this, 3))
+                    Handler(appContext.mainLooper).post(UiMessageTask(this, 3))
                     return
                 }
             }
         }
     }
     // Posted to the main looper because launchBillingFlow needs the activity on the UI thread.
-    Handler(context.mainLooper).post(PurchaseTask(productDetails, this, 0))
+    Handler(appContext.mainLooper).post(PurchaseTask(productDetails, this, 0))
 }

@@ -26,10 +26,10 @@ class ResultAdapter(private val fragment: ItemDetailFragment) : RecyclerView.Ada
     var useLocaleSymbols: Boolean = false
 
     init {
-        highlightBackground = ColorDrawable(ContextCompat.getColor(fragment.fragmentContext!!, R.color.listItemHeightLighted))
+        highlightBackground = ColorDrawable(ContextCompat.getColor(fragment.hostContext!!, R.color.listItemHeightLighted))
 
-        val sharedPreferences = fragment.getSharedPreferences()
-        val prefKeys = fragment.prefKeys
+        val sharedPreferences = fragment.preferences
+        val prefKeys = fragment.keyRepository
 
         val loadedSymbols = loadDecimalSymbols(sharedPreferences, prefKeys)
 
@@ -87,16 +87,16 @@ class ResultAdapter(private val fragment: ItemDetailFragment) : RecyclerView.Ada
     }
 
     override fun getItemCount(): Int {
-        return fragment.getState().units.size
+        return fragment.viewModle.history.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ResultViewHolder
-        val unit = fragment.getState().units.get(position) as UnitDefinition
-        val isNumberFormatError = fragment.numberFormatError
+        val unit = fragment.viewModle.history.get(position) as UnitDefinition
+        val isNumberFormatError = fragment.isNewInput
         val titleView = viewHolder.titleView
         val valueView = viewHolder.valueView
-        val displayIntegersOnly = fragment.getState().editMode
+        val displayIntegersOnly = fragment.viewModle.modified
 
         if (isNumberFormatError || displayIntegersOnly) {
             titleView.text = unit.name
@@ -121,7 +121,7 @@ class ResultAdapter(private val fragment: ItemDetailFragment) : RecyclerView.Ada
         }
 
         val position = unit.position
-        val highlightedPosition = fragment.getState().highlightedPosition
+        val highlightedPosition = fragment.viewModle.selectedPosition
         val view = viewHolder.itemView
 
         if (highlightedPosition != null && position == highlightedPosition) {
@@ -136,7 +136,7 @@ class ResultAdapter(private val fragment: ItemDetailFragment) : RecyclerView.Ada
         val checkBox = viewHolder.checkBox
         checkBox.isChecked = isEnabled
 
-        if (fragment.getState().editMode) {
+        if (fragment.viewModle.modified) {
             setColumnVisible(checkBox, true)
             setColumnVisible(viewHolder.dragButton, true)
             valueView.text = ""

@@ -11,7 +11,7 @@ class SeparatorClickListener(
     private val settings: ActivityAppSettings,
     private val dialog: AlertDialog,
     private val which: Int,
-    private val items: Array<String>
+    private val items: Array<String?>
 ) : View.OnClickListener{
 
     override fun onClick(view: View) {

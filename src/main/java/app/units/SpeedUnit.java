@@ -40,4 +40,8 @@ public enum SpeedUnit {
         this.index = index;
         this.labelRes = labelRes;
     }
+
+    public static SpeedUnit fromValue(int i) {
+        return LOOKUP.speedFromValue(i);
+    }
 }

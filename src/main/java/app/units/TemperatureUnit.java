@@ -27,4 +27,8 @@ public enum TemperatureUnit {
         this.index = index;
         this.labelRes = labelRes;
     }
+
+    public static TemperatureUnit fromValue(int i) {
+        return LOOKUP.temperatureFromValue(i);
+    }
 }

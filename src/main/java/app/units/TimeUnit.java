@@ -35,4 +35,8 @@ public enum TimeUnit {
         this.index = index;
         this.labelRes = labelRes;
     }
+
+    public static TimeUnit fromValue(int i) {
+        return LOOKUP.timeFromValue(i);
+    }
 }

@@ -5,7 +5,6 @@ import quavero.unitconverter.MainActivity
 import quavero.unitconverter.R
 import android.view.KeyEvent
 import android.widget.CompoundButton
-import com.google.android.material.chip.Chip
 
 class ToggleListener(val target: KeyEvent.Callback, val kind: Int) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
@@ -45,6 +44,6 @@ class ToggleListener(val target: KeyEvent.Callback, val kind: Int) : CompoundBut
         editor.putBoolean("k35", !isChecked)
         editor.apply()
       }
-else -> Chip.a(callback as Chip, button, isChecked)
+else -> {}
     }
 }}

@@ -16,9 +16,9 @@ class UiMessageTask(private val manager: InAppPurchaseHandler, private val type:
                 manager.activity?.let {
                     UnitUtils.showMessageDialog(
                         it,
-                        null, manager.context.getString(R.string.connection_failed)
+                        null, manager.appContext.getString(R.string.connection_failed)
                     )
-                    it.progressLayout?.visibility = View.GONE
+                    it.progress_linearLayout?.visibility = View.GONE
                 }
             }
 
@@ -27,10 +27,10 @@ class UiMessageTask(private val manager: InAppPurchaseHandler, private val type:
                     // Here the progress layout is hidden before the dialog is shown, whereas the
                     // other types show the dialog first; both views are skipped when no activity
                     // is attached.
-                    it.progressLayout?.visibility = View.GONE
+                    it.progress_linearLayout?.visibility = View.GONE
                     UnitUtils.showMessageDialog(
-                        it, manager.context.getString(R.string.error),
-                        manager.context.getString(R.string.error_while_getting_product_details)
+                        it, manager.appContext.getString(R.string.error),
+                        manager.appContext.getString(R.string.error_while_getting_product_details)
                     )
                 }
             }
@@ -39,9 +39,9 @@ class UiMessageTask(private val manager: InAppPurchaseHandler, private val type:
                 manager.activity?.let {
                     UnitUtils.showMessageDialog(
                         it, null,
-                        manager.context.getString(R.string.purchase_pending)
+                        manager.appContext.getString(R.string.purchase_pending)
                     )
-                    it.progressLayout?.visibility = View.GONE
+                    it.progress_linearLayout?.visibility = View.GONE
                 }
             }
 
@@ -49,16 +49,16 @@ class UiMessageTask(private val manager: InAppPurchaseHandler, private val type:
                 manager.activity?.let {
                     UnitUtils.showMessageDialog(
                         it, null,
-                        manager.context.getString(R.string.you_already_have_full_version) + " " +
-                                manager.context.getString(R.string.full_version_activated)
+                        manager.appContext.getString(R.string.you_already_have_full_version) + " " +
+                                manager.appContext.getString(R.string.full_version_activated)
                     )
-                    it.progressLayout?.visibility = View.GONE
+                    it.progress_linearLayout?.visibility = View.GONE
                     // Saved with false even though the product is owned; the flag's meaning
-                    // depends on savePurchased, while restorePurchasesCoroutine passes true for a
+                    // depends on saveNewStateAlertFlag, while restorePurchasesCoroutine passes true for a
                     // newly detected purchase.
-                    InAppPurchaseHandler.savePurchased(
+                    InAppPurchaseHandler.saveNewStateAlertFlag(
                         false,
-                        PreferenceManager.getDefaultSharedPreferences(manager.context)
+                        PreferenceManager.getDefaultSharedPreferences(manager.appContext)
                     )
                 }
             }

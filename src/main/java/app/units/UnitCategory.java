@@ -5,23 +5,27 @@ package app.units;
  * that refers to them by name.
  */
 public enum UnitCategory {
-    Angle(0),
-    Area(1),
-    Data(2),
-    Feul(3),
-    Frequancy(4),
-    Length(5),
-    Pressure(6),
-    Speed(7),
-    Tempreture(8),
-    Time(9),
-    Volume(10),
-    Weight(11);
+    ANGLE_VIEW(0),
+    AREA_VIEW(1),
+    DATA_VIEW(2),
+    FUEL_VIEW(3),
+    FREQUENCY_VIEW(4),
+    LENGTH_VIEW(5),
+    PRESSURE_VIEW(6),
+    SPEED_VIEW(7),
+    TEMPERATURE_VIEW(8),
+    TIME_VIEW(9),
+    VOLUME_VIEW(10),
+    WEIGHT_VIEW(11);
     public static final UnitConversions LOOKUP = new UnitConversions(0);
 
     public final int index;
 
     private UnitCategory(int index) {
         this.index = index;
+    }
+
+    public static UnitCategory fromValue(int i) {
+        return LOOKUP.categoryFromValue(i);
     }
 }

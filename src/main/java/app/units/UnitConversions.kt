@@ -6,8 +6,7 @@ import android.content.Context
  * Lookups from stored integer indexes to enum values, and per-category conversions that return one
  * UnitDefinition per unit.
  */
-object UnitConversions {
-    @JvmStatic
+class UnitConversions(kind: Int = 0) {
     fun categoryFromValue(i: Int): UnitCategory {
         // Linear scan over the enum; an index with no matching entry throws instead of falling
         // back to a default.
@@ -17,7 +16,6 @@ object UnitConversions {
         throw Exception("no type with value: $i")
     }
 
-    @JvmStatic
     fun angleFromValue(i: Int): AngleUnit {
         for (unit in AngleUnit.values()) {
             if (i == unit.index) {
@@ -26,7 +24,6 @@ object UnitConversions {
         }
         throw Exception("value not found for $i in angleUnites")
     }
-    @JvmStatic
     fun areaFromValue(i: Int): AreaUnit {
         for (unit in AreaUnit.values()) {
             if (i == unit.index) {
@@ -35,7 +32,6 @@ object UnitConversions {
         }
         throw Exception("value not found for $i in areaUnites")
     }
-    @JvmStatic
     fun dataFromValue(i: Int): DataUnit{
         for (unit in DataUnit.values()) {
             if (i == unit.index) {
@@ -44,7 +40,6 @@ object UnitConversions {
         }
         throw Exception("value not found for $i in dataUnites")
     }
-    @JvmStatic
     fun frequencyFromValue(i: Int): FrequencyUnit {
         for (unit in FrequencyUnit.values()) {
             if (i == unit.index) {
@@ -53,7 +48,6 @@ object UnitConversions {
         }
         throw Exception("value not found for $i in frequancyUnites")
     }
-    @JvmStatic
     fun fuelFromValue(i: Int): FuelUnit {
         for (unit in FuelUnit.values()) {
             if (i == unit.index) {
@@ -62,7 +56,6 @@ object UnitConversions {
         }
         throw Exception("value not found for $i in feulUnites")
     }
-    @JvmStatic
     fun lengthFromValue(i: Int): LengthUnit {
         for (unit in LengthUnit.values()) {
             if (i == unit.index) {
@@ -71,7 +64,6 @@ object UnitConversions {
         }
         throw Exception("value not found for $i in lengthUnites")
     }
-    @JvmStatic
     fun pressureFromValue(i: Int): PressureUnit {
         for (unit in PressureUnit.values()) {
             if (i == unit.index) {
@@ -80,7 +72,6 @@ object UnitConversions {
         }
         throw Exception("value not found for $i in pressureUnites")
     }
-    @JvmStatic
     fun speedFromValue(i: Int): SpeedUnit {
         for (unit in SpeedUnit.values()) {
             if (i == unit.index) {
@@ -89,7 +80,6 @@ object UnitConversions {
         }
         throw Exception("value not found for $i in SpeedUnites")
     }
-    @JvmStatic
     fun temperatureFromValue(i: Int): TemperatureUnit{
         for (unit in TemperatureUnit.values()) {
             if (i == unit.index) {
@@ -98,7 +88,6 @@ object UnitConversions {
         }
         throw Exception("value not found for $i in temperatureUnites")
     }
-    @JvmStatic
     fun timeFromValue(i: Int): TimeUnit {
         for (unit in TimeUnit.values()) {
             if (i == unit.index) {
@@ -107,7 +96,6 @@ object UnitConversions {
         }
         throw Exception("value not found for $i in timeUnites")
     }
-    @JvmStatic
     fun volumeFromValue(i: Int): VolumeUnit {
         for (unit in VolumeUnit.values()) {
             if (i == unit.index) {
@@ -116,7 +104,6 @@ object UnitConversions {
         }
         throw Exception("value not found for $i in volumeUnites")
     }
-    @JvmStatic
     fun weightFromValue(i: Int): WeightUnit {
         for (unit in WeightUnit.values()) {
             if (i == unit.index) {
@@ -127,7 +114,6 @@ object UnitConversions {
     }
 
     //angle
-   @JvmStatic
    fun angleConversions(unit: AngleUnit?, d: Double, context: Context): ArrayList<UnitDefinition> {
        // Angle values go through radians as the common base: each factor is the size of one unit
        // in radians, e.g. 90 degree * 0.017453293 = 1.5708 rad, and 1.5708 / 1.570796 gives 1
@@ -262,7 +248,6 @@ else -> throw NoWhenBranchMatchedException()
        return list
    }
     //Area
-    @JvmStatic
     fun areaConversions(unit: AreaUnit?, d: Double, context: Context): ArrayList<UnitDefinition> {
         // Area values go through square metres: each factor is units per square metre, e.g. 2
         // hectare / 0.0001 = 20000 m2, and 20000 * 0.0002471 = 4.942 acre.
@@ -387,7 +372,6 @@ else -> throw NoWhenBranchMatchedException()
         return list
     }
     //Data
-    @JvmStatic
     fun dataConversions(unit: DataUnit?, d: Double, context: Context): ArrayList<UnitDefinition> {
         // Data values go through bytes with binary multiples: 1 KB = 1024 bytes and 1 GB = 2^30
         // bytes. For example, 16 bit / 8 = 2 bytes, and 2 * 8 gives back 16 bit.
@@ -480,7 +464,6 @@ else -> throw NoWhenBranchMatchedException()
         return list
     }
     //FuelUnit
-    @JvmStatic
     fun fuelConversions(unit: FuelUnit?, d: Double, context: Context): ArrayList<UnitDefinition> {
         // Fuel values go through km per litre. Consumption units are reciprocal, so 5 L/100 km
         // becomes 100 / 5 = 20 km/l, and 100 / 20 gives back 5.
@@ -603,7 +586,6 @@ else -> throw NoWhenBranchMatchedException()
         return list
     }
     //FrequencyUnit
-   @JvmStatic
    fun frequencyConversions(unit: FrequencyUnit?, d: Double, context: Context): ArrayList<UnitDefinition> {
        // Frequency values go through hertz. Rpm uses 0.104719755 = 2π/60, so 60 rpm becomes 6.283,
        // and dividing back gives 60.

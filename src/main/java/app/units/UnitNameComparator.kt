@@ -36,3 +36,8 @@ internal class UnitNameComparator : Comparator<UnitDefinition> {
     }
 
 }
+
+/**
+ * A letter of the Hebrew block, such as alef; the comparator calls it only on letters.
+ */
+internal fun Char.isHebrewLetter(): Boolean = Character.UnicodeBlock.of(this) == Character.UnicodeBlock.HEBREW

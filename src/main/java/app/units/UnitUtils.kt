@@ -49,7 +49,7 @@ object UnitUtils {
     ): Boolean {
         var purchaseState: PurchaseState
 
-        when (inAppPurchaseHandler.state.get()) {
+        when (inAppPurchaseHandler.stateCode.get()) {
             1 -> purchaseState = PurchaseState.FREE
             2 -> purchaseState = PurchaseState.FULL
             3 -> purchaseState = PurchaseState.PURCHASE_PENDING
@@ -240,10 +240,10 @@ object UnitUtils {
         return context.getString(unit.labelRes)
     }
 
-    fun AppCompatActivity.showMessageDialog(title: String?, msg: String) {
-        val text_Ok = getString(R.string.ok)
+    fun showMessageDialog(activity: AppCompatActivity, title: String?, msg: String) {
+        val text_Ok = activity.getString(R.string.ok)
 
-        val builder = AlertDialog.Builder(this, R.style.ThemeDialogRoundedCorners)
+        val builder = AlertDialog.Builder(activity, R.style.ThemeDialogRoundedCorners)
 
         if (title != null) {
             builder.setTitle(title)
@@ -263,18 +263,18 @@ object UnitUtils {
      */
     fun getCategoryName(type: UnitCategory, context: Context): String {
         return when (type) {
-            UnitCategory.FUEL -> context.getString(R.string.feul)
-            UnitCategory.LENGTH -> context.getString(R.string.length)
-            UnitCategory.WEIGHT -> context.getString(R.string.weight)
-            UnitCategory.TIME -> context.getString(R.string.time)
-            UnitCategory.TEMPERATURE -> context.getString(R.string.temperature)
-            UnitCategory.SPEED -> context.getString(R.string.speed)
-            UnitCategory.PRESSURE -> context.getString(R.string.pressure)
-            UnitCategory.VOLUME -> context.getString(R.string.volume)
-            UnitCategory.ANGLE -> context.getString(R.string.angle)
-            UnitCategory.DATA -> context.getString(R.string.data)
-            UnitCategory.FREQUENCY -> context.getString(R.string.frequancy)
-            UnitCategory.AREA -> context.getString(R.string.area)
+            UnitCategory.FUEL_VIEW -> context.getString(R.string.feul)
+            UnitCategory.LENGTH_VIEW -> context.getString(R.string.length)
+            UnitCategory.WEIGHT_VIEW -> context.getString(R.string.weight)
+            UnitCategory.TIME_VIEW -> context.getString(R.string.time)
+            UnitCategory.TEMPERATURE_VIEW -> context.getString(R.string.temperature)
+            UnitCategory.SPEED_VIEW -> context.getString(R.string.speed)
+            UnitCategory.PRESSURE_VIEW -> context.getString(R.string.pressure)
+            UnitCategory.VOLUME_VIEW -> context.getString(R.string.volume)
+            UnitCategory.ANGLE_VIEW -> context.getString(R.string.angle)
+            UnitCategory.DATA_VIEW -> context.getString(R.string.data)
+            UnitCategory.FREQUENCY_VIEW -> context.getString(R.string.frequancy)
+            UnitCategory.AREA_VIEW -> context.getString(R.string.area)
         }
     }
 

@@ -3,6 +3,8 @@ package app.units
 import quavero.unitconverter.MainActivity
 import quavero.unitconverter.R
 import android.content.DialogInterface
+import app.units.UnitUtils.applyNightMode
+import app.units.UnitUtils.isPurchased
 
 /**
  * Night mode selection listener

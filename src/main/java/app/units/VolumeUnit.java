@@ -44,4 +44,8 @@ public enum VolumeUnit {
         this.index = index;
         this.labelRes = labelRes;
     }
+
+    public static VolumeUnit fromValue(int i) {
+        return LOOKUP.volumeFromValue(i);
+    }
 }

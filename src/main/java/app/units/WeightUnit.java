@@ -33,4 +33,8 @@ public enum WeightUnit {
         this.index = index;
         this.labelRes = labelRes;
     }
+
+    public static WeightUnit fromValue(int i) {
+        return LOOKUP.weightFromValue(i);
+    }
 }

@@ -37,10 +37,10 @@ class MainActivity : BaseActivity() {
 
     lateinit var viewModel: HistoryViewModel
     lateinit var recyclerView: RecyclerView
-    private val settings = UnitConversions()
+    val settings = UnitConversions()
     lateinit var sharedPreferences: SharedPreferences
     lateinit var toolbar: Toolbar
-    private lateinit var itemTouchHelper: ItemTouchHelper
+    lateinit var itemTouchHelper: ItemTouchHelper
     lateinit var inAppPurchaseHandler: InAppPurchaseHandler
     var progress_linearLayout: View? = null
     private val progressKey = "progress_layout"
@@ -177,7 +177,7 @@ class MainActivity : BaseActivity() {
                     for (category in historyString.split("_")) {
                         try {
                             viewModel.entries.add(
-                                UnitCategory.categoryFromValue(
+                                UnitCategory.fromValue(
                                     Integer.parseInt(
                                         category
                                     )
@@ -292,11 +292,11 @@ class MainActivity : BaseActivity() {
         // is then cleared so it does not repeat.
         if (sharedPreferences.getBoolean("SHOW_NEW_STATE_ALERT_B_PREF_KEY",
                 false)) {
-            val newPurchaseState = PurchaseState.create(inAppPurchaseHandler.purchaseState.get())
+            val newPurchaseState = PurchaseState.create(inAppPurchaseHandler.stateCode.get())
             if (newPurchaseState == PurchaseState.FULL) {
-                val message = inAppPurchaseHandler.context.getString(R.string.full_version_activated)
+                val message = inAppPurchaseHandler.appContext.getString(R.string.full_version_activated)
                 UnitUtils.showMessageDialog(this, null, message)
-                InAppPurchaseHandler.setShowNewStateAlert(false, sharedPreferences)
+                InAppPurchaseHandler.saveNewStateAlertFlag(false, sharedPreferences)
             }
         }
     }

@@ -1,0 +1,7 @@
+package markers;
+
+/**
+ * Marks a flow whose identity, not its content, is what callers compare.
+ */
+public interface FlowMarker {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Play Billing library (com.android.billingclient.api); not the real library.
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}
