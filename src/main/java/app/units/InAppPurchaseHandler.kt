@@ -94,9 +94,7 @@ class InAppPurchaseHandler(context: Context) : PurchasesUpdatedListener,
                     // A dialog appears only when an activity is attached and the state was
                     // PURCHASED or PENDING. Posting to the main looper keeps it on the UI thread.
                     if(activity != null && message != null)
-                        Handler(appContext.mainLooper).post {
-                            activity?.showMessageDialog(null, message)
-                        }
+                        Handler(appContext.mainLooper).post(PurchaseResultTask(this, message, 0))
                 }
             }
         }
@@ -138,9 +136,7 @@ class InAppPurchaseHandler(context: Context) : PurchasesUpdatedListener,
                 else -> c.getString(R.string.error_occurred_try_again_later) + '\n'.toString() +
                         c.getString(R.string.error_code) + ": " + responseCode
             }
-            Handler(c.mainLooper).post {
-                handler.activity?.showMessageDialog(null, message)
-            }
+            Handler(c.mainLooper).post(PurchaseResultTask(handler, message, 1))
         }
 
         fun saveNewStateAlertFlag(value: Boolean, preferences: SharedPreferences) {

@@ -267,10 +267,10 @@ class ItemDetailFragment : Fragment() {
     fun saveList() {
         // stored as "<position><y|n>" entries joined by "_"
         val sb = StringBuilder()
-        // i counts from 1, and a separator is added while i is below items.size. When history and
-        // items are the same size there is no trailing "_", so three units give "6y_0n_3y".
+        // i counts from 1, and a separator is added while i is below items.size, so three units
+        // give "6y_0n_3y" with no trailing "_". Every unit is written, hidden ones included.
         var i = 1
-        for (u in viewModle.history) {
+        for (u in viewModle.items) {
             val enabled = if (u.enabled) "y" else "n"
             sb.append(u.position)
             sb.append(enabled)

@@ -587,8 +587,8 @@ else -> throw NoWhenBranchMatchedException()
     }
     //FrequencyUnit
    fun frequencyConversions(unit: FrequencyUnit?, d: Double, context: Context): ArrayList<UnitDefinition> {
-       // Frequency values go through hertz. Rpm uses 0.104719755 = 2π/60, so 60 rpm becomes 6.283,
-       // and dividing back gives 60.
+       // Frequency values go through hertz. Rpm counts turns per minute, so 60 rpm becomes 1 Hz,
+       // and multiplying back gives 60.
        val list = ArrayList<UnitDefinition>()
        var u = 0.0
        if (d == 0.0) {
@@ -620,10 +620,7 @@ else -> throw NoWhenBranchMatchedException()
                FrequencyUnit.microhertz -> u = d / 1e6
                FrequencyUnit.nanohertz_nHz -> u = d / 1e9
                FrequencyUnit.terahertz_THz -> u = d / 1e-12
-               // Rpm is scaled by 2π/60, which gives rad/s rather than cycles per second, so 60
-               // rpm shows as 6.28 Hz, not 1 Hz. Keep the forward and reverse factors identical so
-               // a round trip returns the input.
-               FrequencyUnit.revolutions_per_minute_rpm -> u = d * 0.104719755
+               FrequencyUnit.revolutions_per_minute_rpm -> u = d / 60
               else -> throw NoWhenBranchMatchedException()
            }
 
@@ -717,7 +714,7 @@ else -> throw NoWhenBranchMatchedException()
                UnitUtils.getFrequencyUnitLabel(
                    FrequencyUnit.revolutions_per_minute_rpm,
                    context
-               ), u / 0.104719755,
+               ), u * 60,
               10
           )
       )
