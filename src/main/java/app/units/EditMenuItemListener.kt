@@ -30,6 +30,7 @@ internal class EditMenuItemListener(val converter: ItemDetailFragment) : MenuIte
             // Commits the edited list before visible items and conversions are rebuilt from it.
             converter.viewModle.items.clear()
             converter.viewModle.items.addAll(converter.viewModle.history)
+            converter.viewModle.modified = false
             converter.updateHistory()
             item.setTitle(R.string.edit)
             item.setIcon(R.drawable.ic_baseline_edit_20)
@@ -47,7 +48,6 @@ internal class EditMenuItemListener(val converter: ItemDetailFragment) : MenuIte
             else
                 converter.updateConversions(startValue, converter.hostContext!!)
             converter.saveList()
-            converter.viewModle.modified = false
             converter.conversionAdapter!!.notifyDataSetChanged()
             converter.bannerText!!.visibility = View.GONE
         }

@@ -81,13 +81,13 @@ class ItemDetailFragment : Fragment() {
     val decimalFormat = NumberFormat.getInstance(Locale.US) as DecimalFormat
 
     /**
-     * Rebuilds the shown list from items. With the purchase, units flagged as disabled are left
-     * out. Without it, every unit is listed whatever its flag.
+     * Rebuilds the shown list from items. With the purchase and outside editing, units flagged as
+     * disabled are left out. While editing, or without it, every unit is listed whatever its flag.
      */
     fun updateHistory() {
         val history = viewModle.history
         history.clear()
-        if (isPurchased(
+        if (!viewModle.modified && isPurchased(
                 InAppPurchaseHandler.getInstance(hostContext!!),
                 preferences,
                 keyRepository

@@ -168,6 +168,8 @@ class ConverterTest : ConverterScreen() {
         assertEquals(View.GONE, first.screen.requireView().findViewById<View>(R.id.banner_txt).visibility)
         dragFirstRowDown(first.screen)
         first.screen.rows()[2].performClick()
+        first.screen.press(R.id.btn2)
+        assertEquals(names.size, first.screen.rows().size)
         first.screen.toggleEditing()
         val expected = listOf(names[1], names[0]) + names.drop(3)
         assertEquals(expected, first.screen.rows().map { it.name })
