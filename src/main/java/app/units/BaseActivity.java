@@ -14,7 +14,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         ItemDetailFragment details = f instanceof ItemDetailFragment ? (ItemDetailFragment) f : null;
         // Each part must hold: fragment present, view model present, view built, and panel flagged
         // open; any null means normal back handling.
-        boolean detailsOpen = details != null && details.getViewModle() != null && details.getKeyboardLayout() != null && details.getViewModle().detailsOpen;
+        boolean detailsOpen = details != null && details.getViewModel() != null && details.getKeyboardLayout() != null && details.getViewModel().detailsOpen;
         if (detailsOpen) {
             // Consumes the back press, so the activity stays.
             details.setKeyboardVisible(false);

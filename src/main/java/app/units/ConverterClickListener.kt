@@ -56,7 +56,7 @@ internal class ConverterClickListener(
             }
             else -> {
                 //units spinner
-                val units = converter.viewModle.items.toTypedArray()
+                val units = converter.viewModel.items.toTypedArray()
                 // nameArray keeps the order of units, so the position chosen in the dialog indexes
                 // units directly.
                 val nameArray = Array(units.size) { "" }

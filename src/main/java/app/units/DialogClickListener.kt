@@ -36,10 +36,10 @@ else -> {
         entries as Array<UnitDefinition>
         // The selected unit takes the picked entry's position and name before converting, so the
         // conversion runs against the new unit.
-        host.viewModle.selectedPosition = entries[i].position
+        host.viewModel.selectedPosition = entries[i].position
         val textView = host.unitsButton
         textView!!.setText(entries[i].name)
-        host.viewModle.toValue = entries[i].name
+        host.viewModel.toValue = entries[i].name
         val text = host.inputText
         var value: Double? = null
         // Empty or unparsable input falls through to a conversion of 0.0, which lists every unit

@@ -16,9 +16,9 @@ internal class EditMenuItemListener(val converter: ItemDetailFragment) : MenuIte
      * Toggles between editing and normal mode. The click is always consumed.
      */
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        if (converter.viewModle.modified) {
+        if (converter.viewModel.modified) {
             // At least one unit has to stay checked
-            if (converter.viewModle.history.none { it.enabled }) {
+            if (converter.viewModel.history.none { it.enabled }) {
                 showMessageDialog(
                     converter.hostContext as AppCompatActivity,
                     null,
@@ -28,9 +28,9 @@ internal class EditMenuItemListener(val converter: ItemDetailFragment) : MenuIte
                 return true
             }
             // Commits the edited list before visible items and conversions are rebuilt from it.
-            converter.viewModle.items.clear()
-            converter.viewModle.items.addAll(converter.viewModle.history)
-            converter.viewModle.modified = false
+            converter.viewModel.items.clear()
+            converter.viewModel.items.addAll(converter.viewModel.history)
+            converter.viewModel.modified = false
             converter.updateHistory()
             item.setTitle(R.string.edit)
             item.setIcon(R.drawable.ic_baseline_edit_20)
@@ -56,9 +56,9 @@ internal class EditMenuItemListener(val converter: ItemDetailFragment) : MenuIte
             item.setTitle(R.string.done)
             item.setIcon(null)
             // editingUnits is refilled from units each time editing starts.
-            converter.viewModle.history.clear()
-            converter.viewModle.history.addAll(converter.viewModle.items)
-            converter.viewModle.modified = true
+            converter.viewModel.history.clear()
+            converter.viewModel.history.addAll(converter.viewModel.items)
+            converter.viewModel.modified = true
             converter.conversionAdapter!!.notifyDataSetChanged()
             val mContext = converter.hostContext!!
             // Created lazily the first time it is needed here.

@@ -52,7 +52,7 @@ import app.units.UnitUtils.isPurchased
  * view references held here are dropped in onDestroyView.
  */
 class ItemDetailFragment : Fragment() {
-    lateinit var viewModle: ConverterViewModel
+    lateinit var viewModel: ConverterViewModel
     lateinit var sharedPreferences: SharedPreferences
     var category: UnitCategory? = null
     var savedListEnabled = false
@@ -85,19 +85,19 @@ class ItemDetailFragment : Fragment() {
      * disabled are left out. While editing, or without it, every unit is listed whatever its flag.
      */
     fun updateHistory() {
-        val history = viewModle.history
+        val history = viewModel.history
         history.clear()
-        if (!viewModle.modified && isPurchased(
+        if (!viewModel.modified && isPurchased(
                 InAppPurchaseHandler.getInstance(hostContext!!),
                 preferences,
                 keyRepository
             )
         ) {
-            for (unit in viewModle.items) {
+            for (unit in viewModel.items) {
                 if (unit.enabled) history.add(unit)
             }
         } else {
-            history.addAll(viewModle.items)
+            history.addAll(viewModel.items)
         }
     }
 
@@ -179,7 +179,7 @@ class ItemDetailFragment : Fragment() {
      * saved order cannot be applied, units are sorted by name.
      */
     fun loadConversions(value: Double, context: Context) {
-        viewModle.items = buildConversions(value, context)
+        viewModel.items = buildConversions(value, context)
         val savedList = preferences.getString("list" + category!!.index, null)
         if (savedList != null && isPurchased(
                 InAppPurchaseHandler.getInstance(hostContext!!),
@@ -196,10 +196,10 @@ class ItemDetailFragment : Fragment() {
                 val editor = preferences.edit()
                 editor.remove("list" + category!!.index)
                 editor.apply()
-                viewModle.items.sortWith(UnitNameComparator())
+                viewModel.items.sortWith(UnitNameComparator())
             }
         } else {
-            viewModle.items.sortWith(UnitNameComparator())
+            viewModel.items.sortWith(UnitNameComparator())
         }
     }
 
@@ -219,7 +219,7 @@ class ItemDetailFragment : Fragment() {
             // The last character is the flag, so everything before it must be the position digits:
             // "12y" gives 12.
             val position = part.substring(0, part.length - 1).toInt()
-            for (unit in viewModle.items) {
+            for (unit in viewModel.items) {
                 if (unit.position == position) {
                     unit.enabled = enabled
                     newList.add(unit)
@@ -233,8 +233,8 @@ class ItemDetailFragment : Fragment() {
         }
         // items changes only after every entry has matched, so a throw above leaves its order as
         // it was.
-        viewModle.items.clear()
-        viewModle.items.addAll(newList)
+        viewModel.items.clear()
+        viewModel.items.addAll(newList)
     }
 
     /**
@@ -270,11 +270,11 @@ class ItemDetailFragment : Fragment() {
         // i counts from 1, and a separator is added while i is below items.size, so three units
         // give "6y_0n_3y" with no trailing "_". Every unit is written, hidden ones included.
         var i = 1
-        for (u in viewModle.items) {
+        for (u in viewModel.items) {
             val enabled = if (u.enabled) "y" else "n"
             sb.append(u.position)
             sb.append(enabled)
-            if (i < viewModle.items.size) sb.append("_")
+            if (i < viewModel.items.size) sb.append("_")
             i++
         }
         val editor = preferences.edit()
@@ -288,7 +288,7 @@ class ItemDetailFragment : Fragment() {
      * again.
      */
     fun setKeyboardVisible(visible: Boolean) {
-        viewModle.detailsOpen = visible
+        viewModel.detailsOpen = visible
         if (keyboardLayout == null) return
         val params = keyboardLayout!!.layoutParams as LinearLayout.LayoutParams
         if (visible) {
@@ -309,14 +309,14 @@ class ItemDetailFragment : Fragment() {
      * defers to loadConversions, which also applies the saved order.
      */
     fun updateConversions(value: Double, context: Context) {
-        if (viewModle.items.isEmpty()) {
+        if (viewModel.items.isEmpty()) {
             loadConversions(value, context)
             return
         }
         val conversions = buildConversions(value, context)
         val newItems = ArrayList<UnitDefinition>()
         // Units that are in the fresh list but not in items are not added.
-        for (u in viewModle.items) {
+        for (u in viewModel.items) {
             val position = u.position
             var found = false
             for (unit in conversions) {
@@ -335,8 +335,8 @@ class ItemDetailFragment : Fragment() {
                 ))
             }
         }
-        viewModle.items.clear()
-        viewModle.items.addAll(newItems)
+        viewModel.items.clear()
+        viewModel.items.addAll(newItems)
     }
 
     /**
@@ -352,7 +352,7 @@ class ItemDetailFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // The model is scoped to this fragment, so it is kept across configuration changes of the
         // same fragment.
-        viewModle = ViewModelProvider(this)[ConverterViewModel::class.java]
+        viewModel = ViewModelProvider(this)[ConverterViewModel::class.java]
         val arguments = this.arguments
         if (arguments != null) {
             val key = "ITEM_VALUE_KEY"
@@ -372,7 +372,7 @@ class ItemDetailFragment : Fragment() {
             )
         // The initial unit is chosen only when the model has none, so a recreated fragment keeps
         // the unit picked before.
-        if (viewModle.selectedPosition == null) {
+        if (viewModel.selectedPosition == null) {
             val isSavedListEnabled = savedListEnabled
             val context = hostContext!!
             // A stored unit is reused only when the purchase holds, "k27" is on and a value was
@@ -381,161 +381,161 @@ class ItemDetailFragment : Fragment() {
             when (category!!) {
                 UnitCategory.ANGLE_VIEW -> {
                     val angle = getStoredInt("k15")
-                    viewModle.selectedPosition = if (isSavedListEnabled && rememberLastUnit && angle != null) {
+                    viewModel.selectedPosition = if (isSavedListEnabled && rememberLastUnit && angle != null) {
                         angle
                     } else {
                         7
                     }
                     // toValue is the label that onCreateView puts on unitsButton.
-                    viewModle.toValue = getAngleUnitLabel(
-                        AngleUnit.fromValue(viewModle.selectedPosition!!),
+                    viewModel.toValue = getAngleUnitLabel(
+                        AngleUnit.fromValue(viewModel.selectedPosition!!),
                         context
                     )
                 }
 
                 UnitCategory.AREA_VIEW -> {
                     val area = getStoredInt("k16")
-                    viewModle.selectedPosition = if (isSavedListEnabled && rememberLastUnit && area != null) {
+                    viewModel.selectedPosition = if (isSavedListEnabled && rememberLastUnit && area != null) {
                         area
                     } else {
                         6
                     }
-                    viewModle.toValue = getAreaUnitLabel(
-                        AreaUnit.fromValue(viewModle.selectedPosition!!),
+                    viewModel.toValue = getAreaUnitLabel(
+                        AreaUnit.fromValue(viewModel.selectedPosition!!),
                         context
                     )
                 }
 
                 UnitCategory.DATA_VIEW -> {
                     val data = getStoredInt("k17")
-                    viewModle.selectedPosition = if (isSavedListEnabled && rememberLastUnit && data != null) {
+                    viewModel.selectedPosition = if (isSavedListEnabled && rememberLastUnit && data != null) {
                         data
                     } else {
                         1
                     }
-                    viewModle.toValue = getDataUnitLabel(
-                        DataUnit.fromValue(viewModle.selectedPosition!!), context
+                    viewModel.toValue = getDataUnitLabel(
+                        DataUnit.fromValue(viewModel.selectedPosition!!), context
                     )
                 }
 
                 UnitCategory.FUEL_VIEW -> {
                     val fuel = getStoredInt("k18")
-                    viewModle.selectedPosition = if (isSavedListEnabled && rememberLastUnit && fuel != null) {
+                    viewModel.selectedPosition = if (isSavedListEnabled && rememberLastUnit && fuel != null) {
                         fuel
                     } else {
                         2
                     }
-                    viewModle.toValue = getFuelUnitLabel(
-                        FuelUnit.fromValue(viewModle.selectedPosition!!), context
+                    viewModel.toValue = getFuelUnitLabel(
+                        FuelUnit.fromValue(viewModel.selectedPosition!!), context
                     )
                 }
 
                 UnitCategory.FREQUENCY_VIEW -> {
                     val frequency = getStoredInt("k19")
-                    viewModle.selectedPosition = if (isSavedListEnabled && rememberLastUnit && frequency != null) {
+                    viewModel.selectedPosition = if (isSavedListEnabled && rememberLastUnit && frequency != null) {
                         frequency
                     } else {
                         4
                     }
-                    viewModle.toValue = getFrequencyUnitLabel(
+                    viewModel.toValue = getFrequencyUnitLabel(
                         FrequencyUnit.fromValue(
-                            viewModle.selectedPosition!!
+                            viewModel.selectedPosition!!
                         ), context
                     )
                 }
 
                 UnitCategory.LENGTH_VIEW -> {
                     val length = getStoredInt("k20")
-                    viewModle.selectedPosition = if (isSavedListEnabled && rememberLastUnit && length != null) {
+                    viewModel.selectedPosition = if (isSavedListEnabled && rememberLastUnit && length != null) {
                         length
                     } else {
                         // Position 6 is the metre row, the unit every length value passes through
                         // in buildConversions.
                         6
                     }
-                    viewModle.toValue = getLengthUnitLabel(
-                        LengthUnit.fromValue(viewModle.selectedPosition!!), context
+                    viewModel.toValue = getLengthUnitLabel(
+                        LengthUnit.fromValue(viewModel.selectedPosition!!), context
                     )
                 }
 
                 UnitCategory.PRESSURE_VIEW -> {
                     val pressure = getStoredInt("k21")
-                    viewModle.selectedPosition = if (isSavedListEnabled && rememberLastUnit && pressure != null) {
+                    viewModel.selectedPosition = if (isSavedListEnabled && rememberLastUnit && pressure != null) {
                         pressure
                     } else {
                         // Position 15 is the pascal row, the pressure base unit.
                         15
                     }
-                    viewModle.toValue = getPressureUnitLabel(
-                        PressureUnit.fromValue(viewModle.selectedPosition!!),
+                    viewModel.toValue = getPressureUnitLabel(
+                        PressureUnit.fromValue(viewModel.selectedPosition!!),
                         context
                     )
                 }
 
                 UnitCategory.SPEED_VIEW -> {
                     val speed = getStoredInt("k22")
-                    viewModle.selectedPosition = if (isSavedListEnabled && rememberLastUnit && speed != null) {
+                    viewModel.selectedPosition = if (isSavedListEnabled && rememberLastUnit && speed != null) {
                         speed
                     } else {
                         // Position 11 is the metre-per-second row, the speed base unit.
                         11
                     }
-                    viewModle.toValue = getSpeedUnitLabel(
-                        SpeedUnit.fromValue(viewModle.selectedPosition!!), context
+                    viewModel.toValue = getSpeedUnitLabel(
+                        SpeedUnit.fromValue(viewModel.selectedPosition!!), context
                     )
                 }
 
                 UnitCategory.TEMPERATURE_VIEW -> {
                     val temp = getStoredInt("k23")
-                    viewModle.selectedPosition = if (isSavedListEnabled && rememberLastUnit && temp != null) {
+                    viewModel.selectedPosition = if (isSavedListEnabled && rememberLastUnit && temp != null) {
                         temp
                     } else {
                         // Position 3 is the kelvin row, the temperature base unit.
                         3
                     }
-                    viewModle.toValue = getTemperatureUnitLabel(
+                    viewModel.toValue = getTemperatureUnitLabel(
                         TemperatureUnit.fromValue(
-                            viewModle.selectedPosition!!
+                            viewModel.selectedPosition!!
                         ), context
                     )
                 }
 
                 UnitCategory.TIME_VIEW -> {
                     val time = getStoredInt("k24")
-                    viewModle.selectedPosition = if (isSavedListEnabled && rememberLastUnit && time != null) {
+                    viewModel.selectedPosition = if (isSavedListEnabled && rememberLastUnit && time != null) {
                         time
                     } else {
                         // Position 11 is the second row, the time base unit.
                         11
                     }
-                    viewModle.toValue = getTimeUnitLabel(
-                        TimeUnit.fromValue(viewModle.selectedPosition!!), context
+                    viewModel.toValue = getTimeUnitLabel(
+                        TimeUnit.fromValue(viewModel.selectedPosition!!), context
                     )
                 }
 
                 UnitCategory.VOLUME_VIEW -> {
                     val volume = getStoredInt("k25")
-                    viewModle.selectedPosition = if (isSavedListEnabled && rememberLastUnit && volume != null) {
+                    viewModel.selectedPosition = if (isSavedListEnabled && rememberLastUnit && volume != null) {
                         volume
                     } else {
                         // Position 8 is the litre row, the volume base unit.
                         8
                     }
-                    viewModle.toValue = getVolumeUnitLabel(
-                        VolumeUnit.fromValue(viewModle.selectedPosition!!), context
+                    viewModel.toValue = getVolumeUnitLabel(
+                        VolumeUnit.fromValue(viewModel.selectedPosition!!), context
                     )
                 }
 
                 UnitCategory.WEIGHT_VIEW -> {
                     val weight = getStoredInt("k26")
-                    viewModle.selectedPosition = if (isSavedListEnabled && rememberLastUnit && weight != null) {
+                    viewModel.selectedPosition = if (isSavedListEnabled && rememberLastUnit && weight != null) {
                         weight
                     } else {
                         // Position 3 is the gram row, the weight base unit.
                         3
                     }
-                    viewModle.toValue = getWeightUnitLabel(
-                        WeightUnit.fromValue(viewModle.selectedPosition!!), context
+                    viewModel.toValue = getWeightUnitLabel(
+                        WeightUnit.fromValue(viewModel.selectedPosition!!), context
                     )
                 }
             }
@@ -552,30 +552,30 @@ class ItemDetailFragment : Fragment() {
         return when (category!!) {
             UnitCategory.ANGLE_VIEW -> conversionRepository.angleConversions(
                 AngleUnit.fromValue(
-                    viewModle.selectedPosition!!
+                    viewModel.selectedPosition!!
                 ), value, context
             )
 
             UnitCategory.AREA_VIEW -> conversionRepository.areaConversions(
-                AreaUnit.fromValue(viewModle.selectedPosition!!), value, context
+                AreaUnit.fromValue(viewModel.selectedPosition!!), value, context
             )
 
             UnitCategory.DATA_VIEW -> conversionRepository.dataConversions(
-                DataUnit.fromValue(viewModle.selectedPosition!!), value, context
+                DataUnit.fromValue(viewModel.selectedPosition!!), value, context
             )
 
             UnitCategory.FUEL_VIEW -> conversionRepository.fuelConversions(
-                FuelUnit.fromValue(viewModle.selectedPosition!!), value, context
+                FuelUnit.fromValue(viewModel.selectedPosition!!), value, context
             )
 
             UnitCategory.FREQUENCY_VIEW -> conversionRepository.frequencyConversions(
                 FrequencyUnit.fromValue(
-                    viewModle.selectedPosition!!
+                    viewModel.selectedPosition!!
                 ), value, context
             )
 
             UnitCategory.LENGTH_VIEW -> {
-                val selectedUnit = LengthUnit.fromValue(viewModle.selectedPosition!!)
+                val selectedUnit = LengthUnit.fromValue(viewModel.selectedPosition!!)
                 val result = ArrayList<UnitDefinition>()
                 var baseValue: Double
                 // Every length conversion is a pure factor, so 0 is 0 in every unit, and the rows
@@ -692,7 +692,7 @@ class ItemDetailFragment : Fragment() {
             }
 
             UnitCategory.PRESSURE_VIEW -> {
-                val selectedUnit = PressureUnit.fromValue(viewModle.selectedPosition!!)
+                val selectedUnit = PressureUnit.fromValue(viewModel.selectedPosition!!)
                 val result = ArrayList<UnitDefinition>()
                 var baseValue: Double
                 if (value == 0.0) {
@@ -904,7 +904,7 @@ class ItemDetailFragment : Fragment() {
             }
 
             UnitCategory.SPEED_VIEW -> {
-                val selectedUnit = SpeedUnit.fromValue(viewModle.selectedPosition!!)
+                val selectedUnit = SpeedUnit.fromValue(viewModel.selectedPosition!!)
                 val result = ArrayList<UnitDefinition>()
                 var baseValue: Double
                 if (value == 0.0) {
@@ -1076,7 +1076,7 @@ class ItemDetailFragment : Fragment() {
             }
 
             UnitCategory.TEMPERATURE_VIEW -> {
-                val selectedUnit = TemperatureUnit.fromValue(viewModle.selectedPosition!!)
+                val selectedUnit = TemperatureUnit.fromValue(viewModel.selectedPosition!!)
                 // Kelvin is the base. Unlike the other categories there is no zero shortcut,
                 // because these scales have offsets: 0 °C is 273.15 K.
                 val baseValue = when (selectedUnit) {
@@ -1152,7 +1152,7 @@ class ItemDetailFragment : Fragment() {
             }
 
             UnitCategory.TIME_VIEW -> {
-                val selectedUnit = TimeUnit.fromValue(viewModle.selectedPosition!!)
+                val selectedUnit = TimeUnit.fromValue(viewModel.selectedPosition!!)
                 val result = ArrayList<UnitDefinition>()
                 var baseValue: Double
                 if (value == 0.0) {
@@ -1297,7 +1297,7 @@ class ItemDetailFragment : Fragment() {
             }
 
             UnitCategory.VOLUME_VIEW -> {
-                val selectedUnit = VolumeUnit.fromValue(viewModle.selectedPosition!!)
+                val selectedUnit = VolumeUnit.fromValue(viewModel.selectedPosition!!)
                 val result = ArrayList<UnitDefinition>()
                 var baseValue: Double
                 if (value == 0.0) {
@@ -1490,7 +1490,7 @@ class ItemDetailFragment : Fragment() {
             }
 
             UnitCategory.WEIGHT_VIEW -> {
-                val selectedUnit = WeightUnit.fromValue(viewModle.selectedPosition!!)
+                val selectedUnit = WeightUnit.fromValue(viewModel.selectedPosition!!)
                 val result = ArrayList<UnitDefinition>()
                 var baseValue: Double
                 if (value == 0.0) {
@@ -1686,7 +1686,7 @@ class ItemDetailFragment : Fragment() {
         editItem?.setOnMenuItemClickListener(EditMenuItemListener(this))
         // While the model is marked modified, the filter item shows the "done" label instead of
         // its icon.
-        if (viewModle.modified) {
+        if (viewModel.modified) {
             editItem?.icon = null
             editItem?.setTitle(R.string.done)
         }
@@ -1696,7 +1696,7 @@ class ItemDetailFragment : Fragment() {
         if (layoutType == 0) {
             keyboardLayout = table
             keyboardLine = rootView.findViewById(R.id.keyboard_line)
-            if (viewModle.detailsOpen) setKeyboardVisible(true)
+            if (viewModel.detailsOpen) setKeyboardVisible(true)
         }
         if (layoutType != 0) {
             if (type == 0) {
@@ -1726,7 +1726,7 @@ class ItemDetailFragment : Fragment() {
 
         scrollView?.requestFocus()
         editText!!.setOnClickListener(ConverterClickListener(this, 0))
-        unitsButton!!.text = viewModle.toValue
+        unitsButton!!.text = viewModel.toValue
         if (layoutType != 0 && screenHeight > 500) {
             unitsButton?.ellipsize = null
             unitsButton?.isSingleLine = false
@@ -1767,7 +1767,7 @@ class ItemDetailFragment : Fragment() {
 
         // A recreated fragment finds items in the model and keeps them; only a first load starts
         // from 0.
-        if (viewModle.items.isEmpty()) loadConversions(0.0, hostContext!!)
+        if (viewModel.items.isEmpty()) loadConversions(0.0, hostContext!!)
         // The shown list is rebuilt from items before the adapter is attached.
         updateHistory()
         conversionAdapter = ResultAdapter(this)
@@ -1776,7 +1776,7 @@ class ItemDetailFragment : Fragment() {
         // Replays the text stored in onSaveInstanceState. It must run after the adapter is set,
         // because onInputChanged calls conversionAdapter!!. It must also follow the symbol setup
         // above, so the saved text is parsed with the chosen separator.
-        if (savedInstanceState != null) onInputChanged(viewModle.fromValue)
+        if (savedInstanceState != null) onInputChanged(viewModel.fromValue)
         itemTouchHelper = ItemTouchHelper(UnitReorderCallback(this))
         itemTouchHelper!!.attachToRecyclerView(recyclerView)
         recyclerView?.addItemDecoration(
@@ -1819,14 +1819,14 @@ class ItemDetailFragment : Fragment() {
     override fun onPause() {
         // The order is written only after editing. The selected unit is written whenever one is
         // set, even with "k27" off, because onCreate checks "k27" only when reading.
-        if (viewModle.modified) saveList()
-        if (viewModle.selectedPosition != null) saveSelectedUnit(viewModle.selectedPosition!!)
+        if (viewModel.modified) saveList()
+        if (viewModel.selectedPosition != null) saveSelectedUnit(viewModel.selectedPosition!!)
         super.onPause()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         // When the state is restored, onCreateView feeds this text back into onInputChanged.
-        viewModle.fromValue = inputText
+        viewModel.fromValue = inputText
         super.onSaveInstanceState(outState)
     }
 }

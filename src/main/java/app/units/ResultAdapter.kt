@@ -87,16 +87,16 @@ class ResultAdapter(private val fragment: ItemDetailFragment) : RecyclerView.Ada
     }
 
     override fun getItemCount(): Int {
-        return fragment.viewModle.history.size
+        return fragment.viewModel.history.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ResultViewHolder
-        val unit = fragment.viewModle.history.get(position) as UnitDefinition
+        val unit = fragment.viewModel.history.get(position) as UnitDefinition
         val isNumberFormatError = fragment.isNewInput
         val titleView = viewHolder.titleView
         val valueView = viewHolder.valueView
-        val displayIntegersOnly = fragment.viewModle.modified
+        val displayIntegersOnly = fragment.viewModel.modified
 
         if (isNumberFormatError || displayIntegersOnly) {
             titleView.text = unit.name
@@ -121,7 +121,7 @@ class ResultAdapter(private val fragment: ItemDetailFragment) : RecyclerView.Ada
         }
 
         val position = unit.position
-        val highlightedPosition = fragment.viewModle.selectedPosition
+        val highlightedPosition = fragment.viewModel.selectedPosition
         val view = viewHolder.itemView
 
         if (highlightedPosition != null && position == highlightedPosition) {
@@ -136,7 +136,7 @@ class ResultAdapter(private val fragment: ItemDetailFragment) : RecyclerView.Ada
         val checkBox = viewHolder.checkBox
         checkBox.isChecked = isEnabled
 
-        if (fragment.viewModle.modified) {
+        if (fragment.viewModel.modified) {
             setColumnVisible(checkBox, true)
             setColumnVisible(viewHolder.dragButton, true)
             valueView.text = ""

@@ -27,8 +27,8 @@ internal class UnitReorderCallback(private val converter: ItemDetailFragment) :
         val toPosition = target.bindingAdapterPosition
         // Both lists are swapped at the same positions to keep them index-aligned. A move across
         // several rows arrives as a series of adjacent swaps.
-        Collections.swap(converter.viewModle.history, fromPosition, toPosition)
-        Collections.swap(converter.viewModle.items, fromPosition, toPosition)
+        Collections.swap(converter.viewModel.history, fromPosition, toPosition)
+        Collections.swap(converter.viewModel.items, fromPosition, toPosition)
         recyclerView.adapter!!.notifyItemMoved(fromPosition, toPosition)
         return true
     }

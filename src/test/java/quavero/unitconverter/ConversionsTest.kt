@@ -29,7 +29,7 @@ class ConversionsTest {
             .putExtra("ITEM_VALUE_KEY", category)
         val activity = Robolectric.buildActivity(ItemDetailActivity::class.java, intent).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentByTag("details") as ItemDetailFragment
-        fragment.viewModle.selectedPosition = from
+        fragment.viewModel.selectedPosition = from
         return fragment.buildConversions(value, activity).associate { it.position to it.factor }
     }
 
