@@ -18,7 +18,7 @@ internal class DragStartTouchListener(
      * edit mode.
      */
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        if (adapter.activity.viewModel.loaded) {
+        if (adapter.activity.viewModel.reorderEnabled) {
             if (event.action == MotionEvent.ACTION_DOWN)
                 adapter.activity.itemTouchHelper.startDrag(holder)
         }

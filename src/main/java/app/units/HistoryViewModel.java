@@ -5,12 +5,12 @@ import androidx.lifecycle.ViewModel;
 import java.util.ArrayList;
 
 /**
- * Holds history across configuration changes.
+ * Holds the main screen's category list, in its shown order, across configuration changes.
  */
 public final class HistoryViewModel extends ViewModel {
     public final ArrayList<UnitCategory> entries = new ArrayList<>();
     /**
-     * Tells whether entries were already filled, so they are not loaded again.
+     * On while the list is in reorder mode, where items are dragged instead of opened.
      */
-    public boolean loaded = false;
+    public boolean reorderEnabled = false;
 }

@@ -23,7 +23,7 @@ class ItemAdapter(
         viewHolder.text.text = name
         // The handle's visibility is set on every bind, so toggling reorder mode needs the list
         // rebound to show or hide handles.
-        if (activity.viewModel.loaded) {
+        if (activity.viewModel.reorderEnabled) {
             viewHolder.dragHandle.visibility = View.VISIBLE
         } else {
             viewHolder.dragHandle.visibility = View.GONE

@@ -17,7 +17,7 @@ class ItemClickListener(
         val ma = adapter.activity
         // Clicks are ignored while reordering is on, so a tap during drag mode never opens a
         // detail view.
-        if (!ma.viewModel.loaded) {
+        if (!ma.viewModel.reorderEnabled) {
             // The adapter position is read at click time, not bind time, so it follows any moves
             // made since the holder was bound.
             val position = viewHolder.bindingAdapterPosition

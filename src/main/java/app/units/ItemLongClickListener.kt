@@ -12,7 +12,7 @@ class ItemLongClickListener(
         val ma = adapter.activity
         // Drag starts only in reorder mode, yet the long click is always consumed so no plain
         // click follows it.
-        if (ma.viewModel.loaded) {
+        if (ma.viewModel.reorderEnabled) {
             ma.itemTouchHelper.startDrag(viewHolder)
         }
         return true

@@ -33,8 +33,8 @@ class MainMenuItemClickListener(private val activity: MainActivity)
                 R.id.action_reorder -> {
                     // The flag is flipped before the purchase check, so the warning shows only
                     // when reorder mode is being turned on.
-                    ma.viewModel.loaded = !ma.viewModel.loaded
-                    if (ma.viewModel.loaded
+                    ma.viewModel.reorderEnabled = !ma.viewModel.reorderEnabled
+                    if (ma.viewModel.reorderEnabled
                         && !isPurchased(ma.inAppPurchaseHandler, ma.sharedPreferences, settings)) {
                         Snackbar.make(
                             ma.findViewById(R.id.coordinator_layout),

@@ -53,7 +53,7 @@ class MainActivity : BaseActivity() {
     fun updateReorderItem(menuItem: MenuItem?) {
         val actionReorder =
             if (menuItem != null) menuItem else toolbar.menu.findItem(R.id.action_reorder)
-        if (viewModel.loaded) {
+        if (viewModel.reorderEnabled) {
             actionReorder?.setIcon(null)
             actionReorder?.setTitle(R.string.done)
         } else {
@@ -65,8 +65,8 @@ class MainActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // Back first leaves reorder mode instead of closing the activity.
-        if (viewModel.loaded) {
-            viewModel.loaded = false
+        if (viewModel.reorderEnabled) {
+            viewModel.reorderEnabled = false
             updateReorderItem(null)
             return
         }
