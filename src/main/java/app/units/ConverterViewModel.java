@@ -14,12 +14,12 @@ public final class ConverterViewModel extends ViewModel {
      */
     public Integer selectedPosition;
     public List<UnitDefinition> items = new ArrayList<>();
-    public String fromValue = "";
-    public String toValue = "";
-    public boolean detailsOpen = false;
+    public String savedInput = "";
+    public String unitLabel = "";
+    public boolean keyboardOpen = false;
     /**
-     * Set when the user has changed something since loading.
+     * On while the unit list is edited: units are reordered and shown or hidden.
      */
-    public boolean modified = false;
+    public boolean editMode = false;
     public final ArrayList<UnitDefinition> history = new ArrayList<>();
 }

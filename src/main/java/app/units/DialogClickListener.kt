@@ -39,7 +39,7 @@ else -> {
         host.viewModel.selectedPosition = entries[i].position
         val textView = host.unitsButton
         textView!!.setText(entries[i].name)
-        host.viewModel.toValue = entries[i].name
+        host.viewModel.unitLabel = entries[i].name
         val text = host.inputText
         var value: Double? = null
         // Empty or unparsable input falls through to a conversion of 0.0, which lists every unit

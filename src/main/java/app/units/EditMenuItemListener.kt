@@ -16,7 +16,7 @@ internal class EditMenuItemListener(val converter: ItemDetailFragment) : MenuIte
      * Toggles between editing and normal mode. The click is always consumed.
      */
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        if (converter.viewModel.modified) {
+        if (converter.viewModel.editMode) {
             // At least one unit has to stay checked
             if (converter.viewModel.history.none { it.enabled }) {
                 showMessageDialog(
@@ -30,7 +30,7 @@ internal class EditMenuItemListener(val converter: ItemDetailFragment) : MenuIte
             // Commits the edited list before visible items and conversions are rebuilt from it.
             converter.viewModel.items.clear()
             converter.viewModel.items.addAll(converter.viewModel.history)
-            converter.viewModel.modified = false
+            converter.viewModel.editMode = false
             converter.updateHistory()
             item.setTitle(R.string.edit)
             item.setIcon(R.drawable.ic_baseline_edit_20)
@@ -58,7 +58,7 @@ internal class EditMenuItemListener(val converter: ItemDetailFragment) : MenuIte
             // editingUnits is refilled from units each time editing starts.
             converter.viewModel.history.clear()
             converter.viewModel.history.addAll(converter.viewModel.items)
-            converter.viewModel.modified = true
+            converter.viewModel.editMode = true
             converter.conversionAdapter!!.notifyDataSetChanged()
             val mContext = converter.hostContext!!
             // Created lazily the first time it is needed here.

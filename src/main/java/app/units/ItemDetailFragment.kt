@@ -87,7 +87,7 @@ class ItemDetailFragment : Fragment() {
     fun updateHistory() {
         val history = viewModel.history
         history.clear()
-        if (!viewModel.modified && isPurchased(
+        if (!viewModel.editMode && isPurchased(
                 InAppPurchaseHandler.getInstance(hostContext!!),
                 preferences,
                 keyRepository
@@ -288,7 +288,7 @@ class ItemDetailFragment : Fragment() {
      * again.
      */
     fun setKeyboardVisible(visible: Boolean) {
-        viewModel.detailsOpen = visible
+        viewModel.keyboardOpen = visible
         if (keyboardLayout == null) return
         val params = keyboardLayout!!.layoutParams as LinearLayout.LayoutParams
         if (visible) {
@@ -386,8 +386,8 @@ class ItemDetailFragment : Fragment() {
                     } else {
                         7
                     }
-                    // toValue is the label that onCreateView puts on unitsButton.
-                    viewModel.toValue = getAngleUnitLabel(
+                    // unitLabel is the label that onCreateView puts on unitsButton.
+                    viewModel.unitLabel = getAngleUnitLabel(
                         AngleUnit.fromValue(viewModel.selectedPosition!!),
                         context
                     )
@@ -400,7 +400,7 @@ class ItemDetailFragment : Fragment() {
                     } else {
                         6
                     }
-                    viewModel.toValue = getAreaUnitLabel(
+                    viewModel.unitLabel = getAreaUnitLabel(
                         AreaUnit.fromValue(viewModel.selectedPosition!!),
                         context
                     )
@@ -413,7 +413,7 @@ class ItemDetailFragment : Fragment() {
                     } else {
                         1
                     }
-                    viewModel.toValue = getDataUnitLabel(
+                    viewModel.unitLabel = getDataUnitLabel(
                         DataUnit.fromValue(viewModel.selectedPosition!!), context
                     )
                 }
@@ -425,7 +425,7 @@ class ItemDetailFragment : Fragment() {
                     } else {
                         2
                     }
-                    viewModel.toValue = getFuelUnitLabel(
+                    viewModel.unitLabel = getFuelUnitLabel(
                         FuelUnit.fromValue(viewModel.selectedPosition!!), context
                     )
                 }
@@ -437,7 +437,7 @@ class ItemDetailFragment : Fragment() {
                     } else {
                         4
                     }
-                    viewModel.toValue = getFrequencyUnitLabel(
+                    viewModel.unitLabel = getFrequencyUnitLabel(
                         FrequencyUnit.fromValue(
                             viewModel.selectedPosition!!
                         ), context
@@ -453,7 +453,7 @@ class ItemDetailFragment : Fragment() {
                         // in buildConversions.
                         6
                     }
-                    viewModel.toValue = getLengthUnitLabel(
+                    viewModel.unitLabel = getLengthUnitLabel(
                         LengthUnit.fromValue(viewModel.selectedPosition!!), context
                     )
                 }
@@ -466,7 +466,7 @@ class ItemDetailFragment : Fragment() {
                         // Position 15 is the pascal row, the pressure base unit.
                         15
                     }
-                    viewModel.toValue = getPressureUnitLabel(
+                    viewModel.unitLabel = getPressureUnitLabel(
                         PressureUnit.fromValue(viewModel.selectedPosition!!),
                         context
                     )
@@ -480,7 +480,7 @@ class ItemDetailFragment : Fragment() {
                         // Position 11 is the metre-per-second row, the speed base unit.
                         11
                     }
-                    viewModel.toValue = getSpeedUnitLabel(
+                    viewModel.unitLabel = getSpeedUnitLabel(
                         SpeedUnit.fromValue(viewModel.selectedPosition!!), context
                     )
                 }
@@ -493,7 +493,7 @@ class ItemDetailFragment : Fragment() {
                         // Position 3 is the kelvin row, the temperature base unit.
                         3
                     }
-                    viewModel.toValue = getTemperatureUnitLabel(
+                    viewModel.unitLabel = getTemperatureUnitLabel(
                         TemperatureUnit.fromValue(
                             viewModel.selectedPosition!!
                         ), context
@@ -508,7 +508,7 @@ class ItemDetailFragment : Fragment() {
                         // Position 11 is the second row, the time base unit.
                         11
                     }
-                    viewModel.toValue = getTimeUnitLabel(
+                    viewModel.unitLabel = getTimeUnitLabel(
                         TimeUnit.fromValue(viewModel.selectedPosition!!), context
                     )
                 }
@@ -521,7 +521,7 @@ class ItemDetailFragment : Fragment() {
                         // Position 8 is the litre row, the volume base unit.
                         8
                     }
-                    viewModel.toValue = getVolumeUnitLabel(
+                    viewModel.unitLabel = getVolumeUnitLabel(
                         VolumeUnit.fromValue(viewModel.selectedPosition!!), context
                     )
                 }
@@ -534,7 +534,7 @@ class ItemDetailFragment : Fragment() {
                         // Position 3 is the gram row, the weight base unit.
                         3
                     }
-                    viewModel.toValue = getWeightUnitLabel(
+                    viewModel.unitLabel = getWeightUnitLabel(
                         WeightUnit.fromValue(viewModel.selectedPosition!!), context
                     )
                 }
@@ -1684,9 +1684,9 @@ class ItemDetailFragment : Fragment() {
         val editItem = toolbar?.menu?.findItem(R.id.filter)
 
         editItem?.setOnMenuItemClickListener(EditMenuItemListener(this))
-        // While the model is marked modified, the filter item shows the "done" label instead of
+        // While editing, the filter item shows the "done" label instead of
         // its icon.
-        if (viewModel.modified) {
+        if (viewModel.editMode) {
             editItem?.icon = null
             editItem?.setTitle(R.string.done)
         }
@@ -1696,7 +1696,7 @@ class ItemDetailFragment : Fragment() {
         if (layoutType == 0) {
             keyboardLayout = table
             keyboardLine = rootView.findViewById(R.id.keyboard_line)
-            if (viewModel.detailsOpen) setKeyboardVisible(true)
+            if (viewModel.keyboardOpen) setKeyboardVisible(true)
         }
         if (layoutType != 0) {
             if (type == 0) {
@@ -1726,7 +1726,7 @@ class ItemDetailFragment : Fragment() {
 
         scrollView?.requestFocus()
         editText!!.setOnClickListener(ConverterClickListener(this, 0))
-        unitsButton!!.text = viewModel.toValue
+        unitsButton!!.text = viewModel.unitLabel
         if (layoutType != 0 && screenHeight > 500) {
             unitsButton?.ellipsize = null
             unitsButton?.isSingleLine = false
@@ -1776,7 +1776,7 @@ class ItemDetailFragment : Fragment() {
         // Replays the text stored in onSaveInstanceState. It must run after the adapter is set,
         // because onInputChanged calls conversionAdapter!!. It must also follow the symbol setup
         // above, so the saved text is parsed with the chosen separator.
-        if (savedInstanceState != null) onInputChanged(viewModel.fromValue)
+        if (savedInstanceState != null) onInputChanged(viewModel.savedInput)
         itemTouchHelper = ItemTouchHelper(UnitReorderCallback(this))
         itemTouchHelper!!.attachToRecyclerView(recyclerView)
         recyclerView?.addItemDecoration(
@@ -1819,14 +1819,14 @@ class ItemDetailFragment : Fragment() {
     override fun onPause() {
         // The order is written only after editing. The selected unit is written whenever one is
         // set, even with "k27" off, because onCreate checks "k27" only when reading.
-        if (viewModel.modified) saveList()
+        if (viewModel.editMode) saveList()
         if (viewModel.selectedPosition != null) saveSelectedUnit(viewModel.selectedPosition!!)
         super.onPause()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         // When the state is restored, onCreateView feeds this text back into onInputChanged.
-        viewModel.fromValue = inputText
+        viewModel.savedInput = inputText
         super.onSaveInstanceState(outState)
     }
 }

@@ -96,7 +96,7 @@ class ResultAdapter(private val fragment: ItemDetailFragment) : RecyclerView.Ada
         val isNumberFormatError = fragment.isNewInput
         val titleView = viewHolder.titleView
         val valueView = viewHolder.valueView
-        val displayIntegersOnly = fragment.viewModel.modified
+        val displayIntegersOnly = fragment.viewModel.editMode
 
         if (isNumberFormatError || displayIntegersOnly) {
             titleView.text = unit.name
@@ -136,7 +136,7 @@ class ResultAdapter(private val fragment: ItemDetailFragment) : RecyclerView.Ada
         val checkBox = viewHolder.checkBox
         checkBox.isChecked = isEnabled
 
-        if (fragment.viewModel.modified) {
+        if (fragment.viewModel.editMode) {
             setColumnVisible(checkBox, true)
             setColumnVisible(viewHolder.dragButton, true)
             valueView.text = ""
