@@ -58,7 +58,7 @@ class DialogActionListener(
                 val handler = activity.inAppPurchaseHandler
                 val productDetails = handler.products
                 // show the progress view
-                handler.activity?.progress_linearLayout?.visibility = View.VISIBLE
+                handler.activity?.progressLayout?.visibility = View.VISIBLE
                 var cachedDetails: ProductDetails? = null
                 // Locked on the shared list because billing callbacks can fill it from another
                 // thread.

@@ -33,7 +33,7 @@ class PurchaseResultTask(
                 val activity: MainActivity? = owner.activity
 
                 if (activity != null) {
-                    val progressLayout = activity.progress_linearLayout
+                    val progressLayout = activity.progressLayout
                     if (progressLayout != null) {
                         progressLayout.visibility = View.GONE
                     }

@@ -54,7 +54,7 @@ class PurchaseTask(
                     }
                     // Reached for every response code, so the progress layout is hidden whether or
                     // not the flow opened.
-                    manager.activity?.progress_linearLayout?.visibility = View.GONE
+                    manager.activity?.progressLayout?.visibility = View.GONE
                 }
             }
         }

@@ -18,7 +18,7 @@ class UiMessageTask(private val manager: InAppPurchaseHandler, private val type:
                         it,
                         null, manager.appContext.getString(R.string.connection_failed)
                     )
-                    it.progress_linearLayout?.visibility = View.GONE
+                    it.progressLayout?.visibility = View.GONE
                 }
             }
 
@@ -27,7 +27,7 @@ class UiMessageTask(private val manager: InAppPurchaseHandler, private val type:
                     // Here the progress layout is hidden before the dialog is shown, whereas the
                     // other types show the dialog first; both views are skipped when no activity
                     // is attached.
-                    it.progress_linearLayout?.visibility = View.GONE
+                    it.progressLayout?.visibility = View.GONE
                     UnitUtils.showMessageDialog(
                         it, manager.appContext.getString(R.string.error),
                         manager.appContext.getString(R.string.error_while_getting_product_details)
@@ -41,7 +41,7 @@ class UiMessageTask(private val manager: InAppPurchaseHandler, private val type:
                         it, null,
                         manager.appContext.getString(R.string.purchase_pending)
                     )
-                    it.progress_linearLayout?.visibility = View.GONE
+                    it.progressLayout?.visibility = View.GONE
                 }
             }
 
@@ -52,7 +52,7 @@ class UiMessageTask(private val manager: InAppPurchaseHandler, private val type:
                         manager.appContext.getString(R.string.you_already_have_full_version) + " " +
                                 manager.appContext.getString(R.string.full_version_activated)
                     )
-                    it.progress_linearLayout?.visibility = View.GONE
+                    it.progressLayout?.visibility = View.GONE
                     // Saved with false even though the product is owned; the flag's meaning
                     // depends on saveNewStateAlertFlag, while restorePurchasesCoroutine passes true for a
                     // newly detected purchase.

@@ -42,7 +42,7 @@ class MainActivity : BaseActivity() {
     lateinit var toolbar: Toolbar
     lateinit var itemTouchHelper: ItemTouchHelper
     lateinit var inAppPurchaseHandler: InAppPurchaseHandler
-    var progress_linearLayout: View? = null
+    var progressLayout: View? = null
     private val progressKey = "progress_layout"
     var isDetailPane = false
 
@@ -78,9 +78,8 @@ class MainActivity : BaseActivity() {
             if (numVisits >= 1 && numVisits.toInt().toFloat() == numVisits) {
                 val builder = AlertDialog.Builder(this, R.style.ThemeDialogRoundedCorners)
                 builder.setTitle(R.string.rate_this_app)
-                val vi = layoutInflater
-                val checkBoxLayout = vi.inflate(R.layout.text_with_check_box, null)
-                val checkBox = checkBoxLayout.findViewById<View>(R.id.checkbox) as CheckBox
+                val checkBoxLayout = layoutInflater.inflate(R.layout.text_with_check_box, null)
+                val checkBox = checkBoxLayout.findViewById<CheckBox>(R.id.checkbox)
                 checkBox.setOnCheckedChangeListener(
                     ToggleListener(
                         this,
@@ -117,13 +116,13 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         viewModel = ViewModelProvider(this).get(HistoryViewModel::class.java)
-        progress_linearLayout = findViewById(R.id.progress_layout)
+        progressLayout = findViewById(R.id.progress_layout)
 
         // Restores whether the progress layout was showing, as saved in onSaveInstanceState.
         if (savedInstanceState != null) {
             if (savedInstanceState.getBoolean(progressKey))
-                progress_linearLayout!!.visibility = View.VISIBLE
-            else progress_linearLayout!!.visibility = View.GONE
+                progressLayout!!.visibility = View.VISIBLE
+            else progressLayout!!.visibility = View.GONE
         }
 
         // Visits are counted only on a fresh start, so rotation or other recreation does not add
@@ -318,7 +317,7 @@ class MainActivity : BaseActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Saved so the progress layout's visibility survives recreation.
-        val visible = progress_linearLayout!!.visibility == View.VISIBLE
+        val visible = progressLayout!!.visibility == View.VISIBLE
         outState.putBoolean(progressKey, visible)
         super.onSaveInstanceState(outState)
     }

@@ -65,7 +65,7 @@ class PurchaseTest {
         assertEquals(app.getString(R.string.buy), dialog().getButton(DialogInterface.BUTTON_POSITIVE).text)
         buy()
         assertEquals(app.getString(R.string.error_while_getting_product_details), message())
-        assertEquals(View.GONE, activity.progress_linearLayout!!.visibility)
+        assertEquals(View.GONE, activity.progressLayout!!.visibility)
     }
 
     @Test
@@ -93,7 +93,7 @@ class PurchaseTest {
         val activity = start().get()
         upgrade(activity)
         buy()
-        assertEquals(View.GONE, activity.progress_linearLayout!!.visibility)
+        assertEquals(View.GONE, activity.progressLayout!!.visibility)
         assertEquals(app.getString(R.string.error), title())
         assertTrue(message().startsWith(app.getString(R.string.billing_service_unavailable)))
     }
