@@ -14,7 +14,7 @@ class ItemClickListener2(
                 val checkBox = resultViewHolder.checkBox
                 if (checkBox.visibility == View.VISIBLE) {
                     checkBox.isChecked = !checkBox.isChecked
-                    val unit: UnitDefinition = resultViewHolder.fragment.viewModel.history.get(resultViewHolder.bindingAdapterPosition) as UnitDefinition
+                    val unit = resultViewHolder.fragment.viewModel.history[resultViewHolder.bindingAdapterPosition]
                     unit.enabled = checkBox.isChecked
                 }
             }

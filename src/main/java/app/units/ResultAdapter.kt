@@ -23,7 +23,7 @@ class ResultAdapter(private val fragment: ItemDetailFragment) : RecyclerView.Ada
     val lowThreshold: Double
     val decimalFormat: DecimalFormat
     val scientificFormat: DecimalFormat
-    var useLocaleSymbols: Boolean = false
+    var useCustomSymbols: Boolean = false
 
     init {
         highlightBackground = ColorDrawable(ContextCompat.getColor(fragment.hostContext!!, R.color.listItemHeightLighted))
@@ -49,7 +49,7 @@ class ResultAdapter(private val fragment: ItemDetailFragment) : RecyclerView.Ada
             for (i in 0..4) {
                 sb.append("#")
             }
-            useLocaleSymbols = true
+            useCustomSymbols = true
             decimalFormat = NumberFormat.getInstance(Locale.US) as DecimalFormat
             scientificFormat = NumberFormat.getInstance(Locale.US) as DecimalFormat
             loadedSymbols.exponentSeparator = "E"
@@ -71,8 +71,8 @@ class ResultAdapter(private val fragment: ItemDetailFragment) : RecyclerView.Ada
         fun setColumnVisible(view: View, isVisible: Boolean) {
             val params = view.layoutParams as LinearLayout.LayoutParams
             if (isVisible) {
-                if (params.width != -2) {
-                    params.width = -2
+                if (params.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                    params.width = ViewGroup.LayoutParams.WRAP_CONTENT
                     view.layoutParams = params
                     view.visibility = View.VISIBLE
                     view.isEnabled = true
@@ -92,13 +92,11 @@ class ResultAdapter(private val fragment: ItemDetailFragment) : RecyclerView.Ada
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ResultViewHolder
-        val unit = fragment.viewModel.history.get(position) as UnitDefinition
-        val isNumberFormatError = fragment.isNewInput
+        val unit = fragment.viewModel.history[position]
         val titleView = viewHolder.titleView
         val valueView = viewHolder.valueView
-        val displayIntegersOnly = fragment.viewModel.editMode
 
-        if (isNumberFormatError || displayIntegersOnly) {
+        if (fragment.isNewInput || fragment.viewModel.editMode) {
             titleView.text = unit.name
             valueView.text = "--"
         } else {
@@ -114,9 +112,8 @@ class ResultAdapter(private val fragment: ItemDetailFragment) : RecyclerView.Ada
                 if (fractionDigits < 2) {
                     fractionDigits = 2
                 }
-                val formatter = decimalFormat
-                formatter.maximumFractionDigits = fractionDigits
-                valueView.text = formatter.format(factor)
+                decimalFormat.maximumFractionDigits = fractionDigits
+                valueView.text = decimalFormat.format(factor)
             }
         }
 
@@ -132,9 +129,8 @@ class ResultAdapter(private val fragment: ItemDetailFragment) : RecyclerView.Ada
 
         titleView.text = unit.name
 
-        val isEnabled = unit.enabled
         val checkBox = viewHolder.checkBox
-        checkBox.isChecked = isEnabled
+        checkBox.isChecked = unit.enabled
 
         if (fragment.viewModel.editMode) {
             setColumnVisible(checkBox, true)

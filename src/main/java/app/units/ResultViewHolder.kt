@@ -22,13 +22,13 @@ class ResultViewHolder(
 
     init {
 
-        titleView = view.findViewById(androidx.loader.R.id.text)
+        titleView = view.findViewById(R.id.text)
         valueView = view.findViewById(R.id.number)
         guideline = view.findViewById(R.id.guideline)
-        checkBox = view.findViewById(androidx.appcompat.R.id.checkbox)
+        checkBox = view.findViewById(R.id.checkbox)
         dragButton = view.findViewById(R.id.drag_img)
 
-        if (adapter.useLocaleSymbols) {
+        if (adapter.useCustomSymbols) {
             valueView.textDirection = View.TEXT_DIRECTION_LTR
         }
 
