@@ -10,7 +10,7 @@ import java.util.TimerTask
 internal class DelayedUpdateTask(private val converter: ItemDetailFragment) : TimerTask() {
 
     /**
-     * Timer threads can't touch views, so the toggle is posted to the UI thread. mContext must be
+     * Timer threads can't touch views, so the toggle is posted to the UI thread. hostContext must be
      * an Activity.
      */
     override fun run() {

@@ -55,7 +55,7 @@ internal class EditMenuItemListener(val converter: ItemDetailFragment) : MenuIte
         else {
             item.setTitle(R.string.done)
             item.setIcon(null)
-            // editingUnits is refilled from units each time editing starts.
+            // history is refilled from items each time editing starts.
             converter.viewModel.history.clear()
             converter.viewModel.history.addAll(converter.viewModel.items)
             converter.viewModel.editMode = true

@@ -1635,7 +1635,7 @@ class ItemDetailFragment : Fragment() {
     ): View {
         // 0 when hosted by ItemDetailActivity. It decides toolbar height, keyboard elevation and
         // the backgrounds below.
-        val type = if ((hostContext is ItemDetailActivity)) 0 else 1
+        val type = if (hostContext is ItemDetailActivity) 0 else 1
         savedListEnabled = isPurchased(
             InAppPurchaseHandler.getInstance(hostContext!!),
             preferences,
@@ -1669,7 +1669,7 @@ class ItemDetailFragment : Fragment() {
         scrollView = rootView.findViewById(R.id.edit_scrollView)
         unitsButton = rootView.findViewById(R.id.units_button)
         val table = rootView.findViewById<TableLayout>(R.id.table)
-        val symbols: DecimalFormatSymbols = DecimalFormatSymbols(Locale.US)
+        val symbols = DecimalFormatSymbols(Locale.US)
         // The separator is the first character of preference "k31", "." by default. The dot key
         // below shows the same character, so what that key types always parses.
         symbols.decimalSeparator = preferences.getString("k31", ".")!![0]
@@ -1751,12 +1751,10 @@ class ItemDetailFragment : Fragment() {
             val button = table.findViewById<View>(id)
             when (id) {
                 R.id.btn_dot -> (button as Button).text =
-                    java.lang.StringBuilder().append(decimalFormat.decimalFormatSymbols.decimalSeparator)
-                        .toString()
+                    decimalFormat.decimalFormatSymbols.decimalSeparator.toString()
 
                 R.id.btn_minus -> (button as Button).text =
-                    java.lang.StringBuilder().append(decimalFormat.decimalFormatSymbols.minusSign)
-                        .toString()
+                    decimalFormat.decimalFormatSymbols.minusSign.toString()
 
                 // The side keyboard cannot be hidden, so its hide key is disabled.
                 R.id.hide_keyboard -> if (layoutType != 0) button.setEnabled(false)

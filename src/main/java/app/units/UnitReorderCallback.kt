@@ -12,7 +12,7 @@ internal class UnitReorderCallback(private val converter: ItemDetailFragment) :
     ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
 
     /**
-     * Drag starts only through startDrag in DragStartTouchListener, on touch-down in edit mode.
+     * Drag starts only through startDrag in DragTouchListener, when a drag handle is touched.
      */
     override fun isLongPressDragEnabled(): Boolean {
         return false
