@@ -28,7 +28,7 @@ when(kind) {
             // readers of "k40" must subtract 4 to get the row back.
             editor.putInt("k40", i + 4)
             editor.apply()
-            host.useEwhenLessThanTextView.setText(host.getString(R.string.use_e_when_less_than)+ ": "+entries[i] )
+            host.useEWhenLessThanTextView.setText(host.getString(R.string.use_e_when_less_than)+ ": "+entries[i] )
         }
     }
 else -> {

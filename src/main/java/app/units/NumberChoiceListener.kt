@@ -32,7 +32,7 @@ class NumberChoiceListener(
             editor.apply()
             var label = ma.getString(R.string.use_e_when_greater)
             label += (": " + items[which])
-            ma.useEWhenEqualTextView.text = label
+            ma.useEWhenGreaterTextView.text = label
         }
     }
 }

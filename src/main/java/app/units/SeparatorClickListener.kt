@@ -15,7 +15,6 @@ class SeparatorClickListener(
 ) : View.OnClickListener{
 
     override fun onClick(view: View) {
-        val ma = this.settings
         val id = view.id
         // Defaults are a space for grouping and a comma for decimals; txt3 keeps both, and txt2
         // and txt4 change one each.
@@ -35,7 +34,7 @@ class SeparatorClickListener(
                 decimal = null
             }
         }
-        val editor = ma.sharedPreferences.edit()
+        val editor = settings.sharedPreferences.edit()
         // Any other view removes both keys, so separators fall back to whatever default the
         // formatting code uses.
         if (separator == null || decimal == null) {
@@ -49,6 +48,6 @@ class SeparatorClickListener(
         this.dialog.dismiss()
         // The sample refresh uses this.which from construction, not the clicked view, so items
         // must hold that index.
-        ma.setFormatSample(this.which, this.items[this.which])
+        settings.setFormatSample(this.which, this.items[this.which])
     }
 }

@@ -34,9 +34,9 @@ class ActivityAppSettings : AppCompatActivity() {
     lateinit var sharedPreferences: SharedPreferences
     lateinit var numberFormatTextViewTitle: TextView
     lateinit var numberTextView: TextView
-    lateinit var useEWhenEqualTextView: TextView
-    lateinit var useEwhenLessThanTextView: TextView
-    lateinit var e_decimalFormat: DecimalFormat
+    lateinit var useEWhenGreaterTextView: TextView
+    lateinit var useEWhenLessThanTextView: TextView
+    lateinit var exponentFormat: DecimalFormat
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,7 +46,6 @@ class ActivityAppSettings : AppCompatActivity() {
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
 
-        //#1
         val numberFormat = NumberFormat.getNumberInstance()
         // Ten localized labels 1 to 10, built but not read later in onCreate.
         val numbers = arrayOfNulls<String>(10)
@@ -54,7 +53,6 @@ class ActivityAppSettings : AppCompatActivity() {
         for (i in numbers.indices) numbers[i] = numberFormat.format(i + 1)
         //get last text
         var lastNumberText: String
-        //#2
         val rememberLastUnitSwitch = findViewById<SwitchCompat>(R.id.remember_last_unit_switch)
         // "k27" defaults to false, so remembering the last unit is off until toggled.
         rememberLastUnitSwitch.isChecked = sharedPreferences.getBoolean(
@@ -67,7 +65,6 @@ class ActivityAppSettings : AppCompatActivity() {
                 0
             )
         )
-        //#3
         val decimalSymbols = UnitUtils.loadDecimalSymbols(sharedPreferences, settings)
         // The sample number 1234567.01 is always shown with exactly two fraction digits, e.g.
         // "1,234,567.01" in a US locale.
@@ -89,9 +86,8 @@ class ActivityAppSettings : AppCompatActivity() {
             lastNumberText = df2.format(1.23456701E6)
             setFormatSample(1, lastNumberText)
         }
-        //#4 Use E when
 
-        e_decimalFormat = (NumberFormat.getInstance() as DecimalFormat).apply {
+        exponentFormat = (NumberFormat.getInstance() as DecimalFormat).apply {
             // Builds the pattern "0.##E0": one integer digit, up to two fraction digits, then the
             // exponent, e.g. 1.0E10 shows as "1E10".
             StringBuilder().run {
@@ -105,28 +101,28 @@ class ActivityAppSettings : AppCompatActivity() {
         // Dropping the minimum fraction digits lets the whole-number threshold print without a
         // trailing ".00".
         df.minimumFractionDigits = 0
-        useEWhenEqualTextView = findViewById(R.id.use_e_text)
+        useEWhenGreaterTextView = findViewById(R.id.use_e_text)
 
         // "k37" defaults to 10000000000, matching the last entry of the choice list in
         // on_use_e_when_greater.
-        var `val` = sharedPreferences.getLong(
+        val highThreshold = sharedPreferences.getLong(
             "k37",
             10000000000L
         )
-        lastNumberText = getString(R.string.use_e_when_greater) + ": " + df.format(`val`) +
-                " (" + e_decimalFormat.format(`val`) + ')'
-        useEWhenEqualTextView.text = lastNumberText
+        lastNumberText = getString(R.string.use_e_when_greater) + ": " + df.format(highThreshold) +
+                " (" + exponentFormat.format(highThreshold) + ')'
+        useEWhenGreaterTextView.text = lastNumberText
 
-        useEwhenLessThanTextView = findViewById(R.id.use_e_when_less_text)
+        useEWhenLessThanTextView = findViewById(R.id.use_e_when_less_text)
         val digits = sharedPreferences.getInt(
             "k40",
             6
         )
         // With the default 6 digits this is 0.000001, shown as "1E-6".
-        val tmp = 1 / 10.0.pow(digits.toDouble())
+        val lowThreshold = 1 / 10.0.pow(digits.toDouble())
         lastNumberText =
-            getString(R.string.use_e_when_less_than) + ": " + e_decimalFormat.format(tmp)
-        useEwhenLessThanTextView.text = lastNumberText
+            getString(R.string.use_e_when_less_than) + ": " + exponentFormat.format(lowThreshold)
+        useEWhenLessThanTextView.text = lastNumberText
     }
 
     fun on_set_result_number_formate(v: View) {
@@ -230,22 +226,22 @@ class ActivityAppSettings : AppCompatActivity() {
             values[4]
         )
         for (i in values.indices) {
-            val tmp = values[i]
-            choices[i] = numberFormat.format(tmp) + " (" + e_decimalFormat.format(tmp) + ')'
-            if (longValue == tmp) choice = i
+            val threshold = values[i]
+            choices[i] = numberFormat.format(threshold) + " (" + exponentFormat.format(threshold) + ')'
+            if (longValue == threshold) choice = i
         }
         val builder = AlertDialog.Builder(this, R.style.ThemeDialogRoundedCorners)
         builder.setTitle(R.string.use_e_when_greater)
         builder.setCancelable(false)
         builder.setPositiveButton(R.string.ok, null)
         builder.setSingleChoiceItems(
-            /* = Array<(out) CharSequence!>! */choices,
-            choice /* = Int */,
+            choices,
+            choice,
             NumberChoiceListener(
                 this@ActivityAppSettings,
                 values,
                 choices
-            ) /* = android.content.DialogInterface.OnClickListener! */
+            )
         )
         builder.show()
     }
@@ -264,12 +260,12 @@ class ActivityAppSettings : AppCompatActivity() {
         for (i in values.indices) {
             // Each choice pairs the E form with the plain decimal, e.g. 4 digits gives "1E-4
             // (0.0001)".
-            var tmp = 1 / 10.0.pow(values[i].toDouble())
+            val threshold = 1 / 10.0.pow(values[i].toDouble())
             // Fraction digits are set to the exponent so the smallest value still shows its 1
             // instead of rounding to 0.
             numberFormat.maximumFractionDigits = values[i]
             numberFormat.minimumFractionDigits = values[i]
-            choices[i] = e_decimalFormat.format(tmp) + " (" + numberFormat.format(tmp) + ')'
+            choices[i] = exponentFormat.format(threshold) + " (" + numberFormat.format(threshold) + ')'
             if (intValue == values[i]) choice = i
         }
         val builder = AlertDialog.Builder(this, R.style.ThemeDialogRoundedCorners)
@@ -277,13 +273,13 @@ class ActivityAppSettings : AppCompatActivity() {
         builder.setCancelable(false)
         builder.setPositiveButton(R.string.ok, null)
         builder.setSingleChoiceItems(
-            /* = Array<(out) CharSequence!>! */choices,
-            choice /* = Int */,
+            choices,
+            choice,
             DialogClickListener(
                 this@ActivityAppSettings,
                 choices,
                 0
-            ) /* = android.content.DialogInterface.OnClickListener! */
+            )
         )
         builder.show()
     }
