@@ -241,8 +241,6 @@ object UnitUtils {
     }
 
     fun showMessageDialog(activity: AppCompatActivity, title: String?, msg: String) {
-        val text_Ok = activity.getString(R.string.ok)
-
         val builder = AlertDialog.Builder(activity, R.style.ThemeDialogRoundedCorners)
 
         if (title != null) {
@@ -251,9 +249,7 @@ object UnitUtils {
 
         builder.setMessage(msg)
 
-        if (text_Ok != null) {
-            builder.setPositiveButton(text_Ok, null)
-        }
+        builder.setPositiveButton(R.string.ok, null)
 
         builder.show()
     }

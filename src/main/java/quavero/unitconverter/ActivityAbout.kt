@@ -22,9 +22,9 @@ class ActivityAbout : AppCompatActivity() {
             val info = manager.getPackageInfo(
                 this.packageName, 0
             )
-            val tmp = info.versionName
-            if (tmp != null) {
-                version += ": $tmp"
+            val versionName = info.versionName
+            if (versionName != null) {
+                version += ": $versionName"
             }
         } catch (e: Exception) {e.printStackTrace()}
         versionTextView.text = version
