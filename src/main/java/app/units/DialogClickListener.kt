@@ -37,8 +37,7 @@ else -> {
         // The selected unit takes the picked entry's position and name before converting, so the
         // conversion runs against the new unit.
         host.viewModel.selectedPosition = entries[i].position
-        val textView = host.unitsButton
-        textView!!.setText(entries[i].name)
+        host.unitsButton!!.setText(entries[i].name)
         host.viewModel.unitLabel = entries[i].name
         val text = host.inputText
         var value: Double? = null
@@ -55,14 +54,11 @@ else -> {
         if (value != null) {
             host.updateConversions(value,host.context!!)
             host.updateHistory()
-            val m = host.conversionAdapter!!
-            m.notifyDataSetChanged()
+            host.conversionAdapter!!.notifyDataSetChanged()
         } else {
             host.updateConversions(0.0,host.context!!)
             host.updateHistory()
-            val m = host.conversionAdapter!!
-            m.notifyDataSetChanged()
-
+            host.conversionAdapter!!.notifyDataSetChanged()
 
         }
 

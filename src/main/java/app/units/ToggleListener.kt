@@ -37,8 +37,7 @@ class ToggleListener(val target: KeyEvent.Callback, val kind: Int) : CompoundBut
       }
       1 -> {
         val activity = callback as MainActivity
-        val p = activity.sharedPreferences
-        val editor = p.edit()
+        val editor = activity.sharedPreferences.edit()
         // The stored flag is the inverse of the switch: checked writes false under "k35",
         // unchecked writes true.
         editor.putBoolean("k35", !isChecked)

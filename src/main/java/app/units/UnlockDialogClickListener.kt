@@ -31,7 +31,7 @@ internal class UnlockDialogClickListener internal constructor(private val activi
                     1 -> nightSettings = "d"
                     2 -> nightSettings = "a"
                 }
-                var editor = activity.sharedPreferences.edit()
+                val editor = activity.sharedPreferences.edit()
                 editor.putString("k33", nightSettings)
                 editor.apply()
                 dialogInterface.dismiss()
