@@ -1684,8 +1684,7 @@ class ItemDetailFragment : Fragment() {
         val editItem = toolbar?.menu?.findItem(R.id.filter)
 
         editItem?.setOnMenuItemClickListener(EditMenuItemListener(this))
-        // While editing, the filter item shows the "done" label instead of
-        // its icon.
+        // While editing, the filter item shows the "done" label instead of its icon.
         if (viewModel.editMode) {
             editItem?.icon = null
             editItem?.setTitle(R.string.done)

@@ -33,10 +33,7 @@ class PurchaseResultTask(
                 val activity: MainActivity? = owner.activity
 
                 if (activity != null) {
-                    val progressLayout = activity.progressLayout
-                    if (progressLayout != null) {
-                        progressLayout.visibility = View.GONE
-                    }
+                    activity.progressLayout?.visibility = View.GONE
 
                     val errorTitle = owner.appContext.getString(R.string.error)
                     activity.showMessageDialog(errorTitle, result)
